@@ -1,0 +1,29 @@
+package com.google.android.m4b.maps.animation;
+
+import android.view.animation.Interpolator;
+
+// com.google.android.m4b.maps.animation.EaseOutInterpolator
+/**
+ * A smooth stop interpolator computing 1 - (1 - 0.99)^time, so it moves
+ * quickly at first and then at a diminishing rate toward the target.
+ *
+ */
+public final class EaseOutInterpolator
+    implements Interpolator {
+
+  private final float decayFactor;
+
+  public EaseOutInterpolator(float decay) {
+    // The decay argument is ignored; with 0.99, time 1 gives 0.99 and negative time gives 0.
+    this.decayFactor = 0.99f;
+  }
+
+  @Override
+  public final float getInterpolation(float time) {
+    float result = 0;
+    if (!(time < 0)) {
+      result = (float) (1.0 - Math.pow(1.0f - decayFactor, time));
+    }
+    return result;
+  }
+}

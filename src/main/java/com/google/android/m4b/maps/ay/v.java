@@ -1,0 +1,657 @@
+package com.google.android.m4b.maps.ay;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.support.v4.view.ViewCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.m4b.maps.aa.aa;
+import com.google.android.m4b.maps.aa.y;
+import com.google.android.m4b.maps.at.ae;
+import com.google.android.m4b.maps.at.af;
+import com.google.android.m4b.maps.at.ag;
+import com.google.android.m4b.maps.at.ak;
+import com.google.android.m4b.maps.geometry.ab;
+import com.google.android.m4b.maps.geometry.ac;
+import com.google.android.m4b.maps.geometry.bb;
+import com.google.android.m4b.maps.render.al;
+import com.google.android.m4b.maps.render.an;
+import com.google.android.m4b.maps.render.ao;
+import com.google.android.m4b.maps.render.aq;
+import com.google.android.m4b.maps.render.z;
+import com.google.android.m4b.maps.by.at;
+import com.google.android.m4b.maps.by.av;
+import com.google.android.m4b.maps.by.ax;
+import com.google.android.m4b.maps.by.bg;
+import com.google.android.m4b.maps.by.bs;
+import com.google.android.m4b.maps.by.bx;
+import com.google.android.m4b.maps.by.x;
+import com.google.android.m4b.maps.model.LatLng;
+import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.model.PointOfInterest;
+import com.google.android.m4b.maps.model.RuntimeRemoteException;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.ScheduledExecutorService;
+
+/**
+ * A view that displays a map.
+ */
+public final class v extends com.google.android.m4b.maps.bq.v
+    implements u {
+
+  /**
+   * Creates a new map view implementation.
+   *
+   * @param mapContext provides the context, resources and configuration of the view
+   * @param styleParam style parameter string
+   * @param viewController the view controller to be notified of the map view state
+   */
+  public static u a(
+      com.google.android.m4b.maps.by.d mapContext,
+      ScheduledExecutorService executor,
+      View renderTargetCallbacks,
+      com.google.android.m4b.maps.by.h columnMapParams,
+      String styleParam,
+      boolean indoorEnabled,
+      TextView compassView,
+      com.google.android.m4b.maps.by.ao viewController,
+      bs renderingSurface,
+      com.google.android.m4b.maps.by.c mapLayerConfig) {
+    Context context = mapContext.c();
+    Resources resources = mapContext.d();
+    com.google.android.m4b.maps.at.n apiConfig = mapContext.a().a();
+    com.google.android.m4b.maps.bz.e resourceCache = mapContext.i();
+    // Initialize the tile source.
+    com.google.android.m4b.maps.bp.f tileLoader = new com.google.android.m4b.maps.bp.f(context,
+        new Runnable() {
+          @Override
+          public final void run() {
+            com.google.android.m4b.maps.at.y.a("Failed to load map. Error contacting Google servers. This is "
+                + "probably an authentication issue (but could be due to network errors).");
+          }
+        }, resourceCache, mapContext.a(), mapContext.f());
+
+    com.google.android.m4b.maps.bp.e tileLoaderFactory = com.google.android.m4b.maps.bp.e.a;
+    com.google.android.m4b.maps.ay.f.a(mapContext, tileLoader, tileLoaderFactory);
+
+    ao camera = new ao(mapContext.d());
+    aq mapEvents = new aq(apiConfig);
+    Handler mainLooperHandler = new Handler(Looper.getMainLooper());
+    com.google.android.m4b.maps.ay.h scaleController =
+        com.google.android.m4b.maps.ay.h.a(com.google.android.m4b.maps.bf.h.a(),
+            mainLooperHandler, renderingSurface);
+    v.a_2 layerFactory = new v.a_2(resourceCache, tileLoader, styleParam, scaleController);
+    // Two additional layer kinds are prepared only when a non-empty style parameter is given.
+    if (!ak.a(styleParam)) {
+      an.a(bb.j, context, resources, apiConfig, resourceCache, tileLoaderFactory);
+      an.a(bb.m_2, context, resources, apiConfig, resourceCache, tileLoaderFactory);
+    }
+    // The configured layer kind is prepared as well, so a(int) can build it later.
+    if (mapLayerConfig != null) {
+      an.a(mapLayerConfig.c(), context, resources, apiConfig, resourceCache,
+          tileLoaderFactory);
+    }
+    return new v(context, resources, camera, mapEvents, layerFactory,
+        scaleController, executor, renderTargetCallbacks, columnMapParams, styleParam,
+        indoorEnabled, compassView, viewController, mapContext.f(),
+        mapContext.b(), renderingSurface,
+        resourceCache, tileLoader, tileLoaderFactory, mapLayerConfig);
+  }
+
+  private static void b(com.google.android.m4b.maps.bq.ak layer, String styleParam) {
+    // The style is applied only when the parameter is non-empty; otherwise the layer keeps its
+    // default styling.
+    if (!ak.a(styleParam)) {
+      layer.a(new com.google.android.m4b.maps.bh.c.a_2().a(styleParam).a());
+    }
+  }
+
+  /**
+   * Factory for the layers used by the map view.
+   */
+  static class a_2 {
+    final com.google.android.m4b.maps.bz.e a;
+    final com.google.android.m4b.maps.bp.f b;
+    final String c;
+    final com.google.android.m4b.maps.ay.h d;
+
+    a_2(com.google.android.m4b.maps.bz.e resourceCache, com.google.android.m4b.maps.bp.f tileSource,
+        String mapId, com.google.android.m4b.maps.ay.h config) {
+      a = resourceCache;
+      b = tileSource;
+      c = mapId;
+      d = config;
+    }
+
+    public com.google.android.m4b.maps.bq.ak a(Resources resources) {
+      return c(resources);
+    }
+
+    public al c(Resources resources) {
+      al layer =
+          com.google.android.m4b.maps.bq.ak.a(resources, bb.f, a, b);
+      v.b(layer, c);
+      return layer;
+    }
+
+    public z b(Resources resources) {
+      // The layer kind comes from the scale controller. The cast relies on ak.a returning a z for
+      // that kind.
+      return (z) com.google.android.m4b.maps.bq.ak.a(resources, d.e(), a, b);
+    }
+
+    /**
+     * Creates an arbitrary layer and applies the style parameter to it.
+     */
+    public com.google.android.m4b.maps.bq.ak b(bb kind, Resources resources) {
+      com.google.android.m4b.maps.bq.ak layer =
+          com.google.android.m4b.maps.bq.ak.a(kind, resources, a, b);
+      v.b(layer, c);
+      return layer;
+    }
+
+    /**
+     * Creates an arbitrary layer from the definition of another layer.
+     */
+    public com.google.android.m4b.maps.bq.ak a(com.google.android.m4b.maps.bq.ak layer,
+        Resources resources) {
+      com.google.android.m4b.maps.bq.ak newLayer =
+          com.google.android.m4b.maps.bq.ak.a(layer.p(), bb.a, resources, a, b);
+      v.b(newLayer, c);
+      return newLayer;
+    }
+
+    public com.google.android.m4b.maps.bq.ak c(bb kind, Resources resources) {
+      return com.google.android.m4b.maps.bq.ak.b(kind, resources, a, b);
+    }
+
+    public com.google.android.m4b.maps.bq.ak a(bb kind, Resources resources) {
+      return com.google.android.m4b.maps.bq.ak.c(kind, resources, a, b);
+    }
+
+  }
+
+  private y q;
+  private aa r;
+  private com.google.android.m4b.maps.bq.q s;
+  private com.google.android.m4b.maps.bq.q t;
+  private com.google.android.m4b.maps.bq.q u;
+  private z v_2;
+  private int y_2 = 1;
+  private final com.google.android.m4b.maps.bp.f p;
+  private ae w;
+  private final ao a;
+  private final t b;
+  private final aq g;
+  private final l e_5;
+  private final com.google.android.m4b.maps.ay.d f_5;
+  private com.google.android.m4b.maps.by.v x;
+  private final com.google.android.m4b.maps.ay.b_2 d_5;
+  private final com.google.android.m4b.maps.ay.a_2 c_5;
+  private final com.google.android.m4b.maps.ay.j m;
+  private final com.google.android.m4b.maps.ay.i j;
+  private final com.google.android.m4b.maps.ay.h l;
+  private final v.a_2 k;
+  private com.google.android.m4b.maps.by.c z;
+  private final bs o;
+  private final p n;
+  private final com.google.android.m4b.maps.bq.v.b_2 i_4;
+  private final x h_4;
+
+  private v(
+      Context context,
+      Resources resources,
+      ao camera,
+      aq mapEvents,
+      v.a_2 layerFactory,
+      com.google.android.m4b.maps.ay.h scaleController,
+      ScheduledExecutorService executor,
+      View backdrop,
+      com.google.android.m4b.maps.by.h params,
+      String styleParam,
+      boolean indoorEnabled,
+      TextView compass,
+      com.google.android.m4b.maps.by.ao viewController,
+      ae styleConfig,
+      bx options,
+      bs renderingSurface,
+      com.google.android.m4b.maps.bz.e resourceCache,
+      com.google.android.m4b.maps.bp.f tileLoader,
+      com.google.android.m4b.maps.bp.e tlf,
+      com.google.android.m4b.maps.by.c mapLayerConfig) {
+    super(context, resources, compass, params.e(), resourceCache, tileLoader, tlf,
+        mapLayerConfig);
+    p = tileLoader;
+    this.w = styleConfig;
+    this.a = camera;
+    // The camera is given 67.5 here, before it is registered with the view and the event source.
+    this.a.a(67.5F);
+    b = new t(this.a, this);
+    a(this.a);
+    // Indoor support is off exactly when indoorEnabled is true; j receives the negated flag, so
+    // its meaning is the inverse of the constructor parameter.
+    i(true);
+    j(!indoorEnabled);
+    g = mapEvents;
+    final v mapView = this;
+    g.a(new aq.b_2() {});
+    this.a.a(g);
+    e_5 = new l(this, executor, tileLoader);
+    f_5 = com.google.android.m4b.maps.ay.d.a(this, b, this.w);
+    x = new com.google.android.m4b.maps.by.v(this, f_5);
+    // The accessibility delegate x is notified from a(boolean, boolean) and a(float, float), and
+    // it gets the first chance at hover events.
+    ViewCompat.setAccessibilityDelegate(this, x);
+    final Handler mainHandler = new Handler(Looper.getMainLooper());
+    d_5 = new com.google.android.m4b.maps.ay.b_2(mainHandler);
+    b.a(d_5);
+    c_5 = new com.google.android.m4b.maps.ay.a_2(this, b, mainHandler, d_5);
+    m = new com.google.android.m4b.maps.ay.j(this);
+    j = com.google.android.m4b.maps.ay.i.a(this, viewController, renderingSurface);
+    l = scaleController;
+    this.k = layerFactory;
+    z = mapLayerConfig;
+    o = renderingSurface;
+    if (!ak.a(styleParam)) {
+      a(this.k.b(bb.a, getResources()));
+    }
+    final Executor mapRenderExecutor = ag.a();
+    n = new p(this, backdrop, params.a(), false, mapRenderExecutor, options);
+    i_4 = new com.google.android.m4b.maps.bq.v.b_2() {
+      @Override
+      public final void a(ab point) {
+        // The listener field is read at the moment of delivery, so a listener set or cleared later
+        // takes effect without re-registering the callback.
+        if (mapView.r != null) {
+          try {
+            mapView.r.a(com.google.android.m4b.maps.ay.c.a(point));
+          } catch (RemoteException e) {
+            // A RemoteException from the listener is rethrown unchecked, because the callback
+            // interface cannot throw checked exceptions.
+            throw new RuntimeRemoteException(e);
+          }
+        }
+      }
+
+      @Override
+      public final void b(ab point) {
+        if (mapView.q != null) {
+          try {
+            mapView.q.a(com.google.android.m4b.maps.ay.c.a(point));
+          } catch (RemoteException e) {
+            throw new RuntimeRemoteException(e);
+          }
+        }
+      }
+    };
+
+    // Calls the superclass version directly, skipping this class's override.
+    h_4 = new x(new Runnable() {
+      @Override
+      public final void run() {
+        // Going through v.super skips the override in this class, which would first run x.a() and
+        // then reach the superclass. The deferred call therefore skips that step.
+        v.super.a(true, false);
+      }
+    });
+    a(com.google.android.m4b.maps.az.a_2.a(resources) ? com.google.android.m4b.maps.bx.c.u
+        : com.google.android.m4b.maps.bx.c.t);
+    a(f_5.c());
+    a((com.google.android.m4b.maps.bq.q) e_5);
+  }
+
+  /**
+   * Registers the point listener only while one of the listeners is set.
+   */
+  private final void H() {
+    // The shared point callback stays registered only while at least one of q or r is set. Once
+    // both are cleared, it is unregistered so no point events are delivered.
+    if (q == null && r == null) {
+      a((com.google.android.m4b.maps.bq.v.b_2) null);
+    } else {
+      a(i_4);
+    }
+  }
+
+  @Override
+  public final void a() {
+    // Teardown order matters: the scale layer and indoor support are turned off and the tile
+    // loader is stopped before the superclass releases the view.
+    b(false);
+    j(false);
+    p.c();
+    super.a();
+  }
+
+  @Override
+  public final void b() {
+    j.a();
+    h_4.a();
+  }
+
+  @Override
+  public final void a(y listener) {
+    q = listener;
+    H();
+  }
+
+  @Override
+  public final void a(aa listener) {
+    r = listener;
+    H();
+  }
+
+  @Override
+  public final void a(u.a_2 listener) {
+    if (listener == null) {
+      a((com.google.android.m4b.maps.bq.v.a_2) null);
+    } else {
+      v mapView = this;
+      a(new com.google.android.m4b.maps.bq.v.a_2() {
+        @Override
+        public final boolean a(ab pt) {
+          return false;
+        }
+
+        @Override
+        public final boolean b(ab pt) {
+          return false;
+        }
+      });
+    }
+  }
+
+  @Override
+  public final boolean canScrollHorizontally(int direction) {
+    // Both scroll directions report the same value, A(), whatever direction is passed.
+    return A();
+  }
+
+  @Override
+  public final boolean canScrollVertically(int direction) {
+    return A();
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.bq.n c() {
+    return E().f();
+  }
+
+  @Override
+  public final View d() {
+    return this;
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.by.k e() {
+    return c_5;
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.by.j f() {
+    return d_5;
+  }
+
+  @Override
+  public final at.a_2 g() {
+    return f_5;
+  }
+
+  @Override
+  public final ax h() {
+    return e_5;
+  }
+
+  @Override
+  public final av.a_2 i() {
+    return m;
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.by.ae j() {
+    return l;
+  }
+
+  @Override
+  public final bg k() {
+    return n;
+  }
+
+  @Override
+  public final boolean a(boolean enabled) {
+    if (enabled) {
+      // The layer is created at most once; a repeated enable keeps the existing layer.
+      if (s == null) {
+        s = k.a(getResources());
+        a(s);
+      }
+    } else if (s != null) {
+      b(s);
+      s = null;
+    }
+    return enabled;
+  }
+
+  private final boolean I() {
+    return l != null && l.d();
+  }
+
+  @Override
+  public final boolean b(boolean enabled) {
+    // The layer is only created or removed when the requested state differs from the current one,
+    // so a repeated call with the same value leaves everything unchanged.
+    if (l != null && I() != enabled) {
+      if (enabled) {
+        // Enabling can still fail when l.a() returns false. In that case no layer is added and the
+        // method returns the unchanged state from I().
+        if (l.a()) {
+          v.a_2 factory = this.k;
+          getContext();
+          v_2 = factory.b(getResources());
+          a((com.google.android.m4b.maps.bq.q) v_2);
+        }
+      } else {
+        // The event hook is cleared before the layer is removed and released. After that, v_2 is
+        // set to null so a later enable builds a fresh layer.
+        g.a((aq.a_2) null);
+        b(v_2);
+        v_2.i();
+        v_2 = null;
+        l.b();
+      }
+    }
+    return I();
+  }
+
+  @Override
+  public final boolean c(boolean enabled) {
+    if (enabled) {
+      if (t == null) {
+        t = k.a(F(), getResources());
+        a(t);
+      }
+    } else if (t != null) {
+      b(t);
+      t = null;
+    }
+    return enabled;
+  }
+
+  @Override
+  public final void a(int type) {
+    bb kind;
+    com.google.android.m4b.maps.bq.i mapStyle;
+    // When a layer config is active, it replaces the requested type entirely: its own layer kind
+    // is used with the AMBIENT style, and the type switch is skipped.
+    if (z != null && z.a()) {
+      kind = z.c();
+      mapStyle = com.google.android.m4b.maps.bq.i.AMBIENT;
+    } else {
+      // Example mappings: type 3 gives layer kind bb.e with TERRAIN; type 4 gives bb.d with
+      // HYBRID; any value not listed, including 1, gives bb.a with NORMAL.
+      switch (type) {
+        case 0:
+          // No layer to add.
+          mapStyle = com.google.android.m4b.maps.bq.i.RASTER_ONLY;
+          kind = null;
+          break;
+        case 2:
+          kind = bb.d;
+          mapStyle = com.google.android.m4b.maps.bq.i.RASTER_ONLY;
+          break;
+        case 3:
+          kind = bb.e;
+          mapStyle = com.google.android.m4b.maps.bq.i.TERRAIN;
+          break;
+        case 4:
+          kind = bb.d;
+          mapStyle = com.google.android.m4b.maps.bq.i.HYBRID;
+          break;
+        default:
+          kind = bb.a;
+          mapStyle = com.google.android.m4b.maps.bq.i.NORMAL;
+          break;
+      }
+    }
+    // Any previously added layer is always removed first, so switching types never stacks more
+    // than one extra layer.
+    if (u != null) {
+      b(u);
+      u = null;
+    }
+    // No extra layer is added for bb.a, because the base layer of that kind was already installed
+    // in the constructor when a style parameter was given.
+    if (kind != null && kind != bb.a) {
+      // A layer matching the config's kind is built through k.c; every other kind is built through
+      // k.a.
+      if (z != null && kind == z.c()) {
+        u = k.c(kind, getResources());
+      } else {
+        u = k.a(kind, getResources());
+      }
+      a(u);
+    }
+    // The requested type is stored even when the config overrode it, so n() can re-apply the same
+    // type later.
+    this.y_2 = type;
+    a(mapStyle);
+  }
+
+  @Override
+  public final void l() {
+    an.c();
+  }
+
+  @Override
+  public final void a(boolean visible, boolean animate) {
+    x.a();
+    super.a(visible, animate);
+  }
+
+  @Override
+  public final void a(float angleRad, float scaleFactor) {
+    x.a();
+    super.a(angleRad, scaleFactor);
+  }
+
+  @Override
+  public final boolean dispatchHoverEvent(MotionEvent event) {
+    // Hover events go to the accessibility delegate first, and the superclass sees them only when
+    // the delegate does not consume them.
+    return x.dispatchHoverEvent(event) ? true : super.dispatchHoverEvent(event);
+  }
+
+  @Override
+  public final com.google.android.m4b.maps.by.c m() {
+    return z;
+  }
+
+  @Override
+  public final void n() {
+    // Re-applying the stored type only matters while a layer config is present, because a config
+    // is the only thing that can change the result of a(int).
+    if (z != null) {
+      a(y_2);
+    }
+  }
+
+  @Override
+  public final void a(final com.google.android.m4b.maps.aa.ag listener) {
+    if (listener == null) {
+      E().i().a((com.google.android.m4b.maps.bq.d.a_2) null);
+    } else {
+      v mapView = this;
+      E().i().a(new com.google.android.m4b.maps.bq.d.a_2() {
+        @Override
+        public final void a(com.google.android.m4b.maps.bq.c item) {
+          // Only items of type bv.g are reported as a PointOfInterest; any other clicked item is
+          // ignored.
+          af.d();
+          if (item instanceof com.google.android.m4b.maps.bv.g) {
+            ac placeInfo = ((com.google.android.m4b.maps.bv.g) item).l();
+            String name = placeInfo.f();
+            ab loc = placeInfo.c();
+            // The location is built from e() and g() of the place's point, passed to LatLng in
+            // that order.
+            LatLng latLng = new LatLng(loc.e(), loc.g());
+            PointOfInterest pointOfInterest = new PointOfInterest(latLng, name, item.h());
+            try {
+              listener.a(pointOfInterest);
+            } catch (RemoteException e) {
+              throw new RuntimeRemoteException(e);
+            }
+          }
+        }
+      });
+    }
+  }
+
+  @Override
+  public final void o() {
+    super.o();
+  }
+
+  @Override
+  public final void p() {
+    super.p();
+    // After the superclass handling, the rendering surface is notified; q() does the same.
+    o.f();
+  }
+
+  @Override
+  public final void q() {
+    super.q();
+    o.f();
+  }
+
+  @Override
+  public final void r() {
+    super.r();
+  }
+
+  @Override
+  public final void a(float fraction) {
+    a.b(fraction);
+  }
+
+  @Override
+  public final void b(float delta) {
+    a.c(delta);
+  }
+
+  @Override
+  public final void s() {
+    a.f();
+  }
+
+  @Override
+  public final void a(LatLngBounds bounds) {
+    a.a(bounds);
+  }
+}
