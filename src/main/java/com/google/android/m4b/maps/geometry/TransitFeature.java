@@ -1,7 +1,7 @@
 package com.google.android.m4b.maps.geometry;
 
-import com.google.android.m4b.maps.base.Objects;
-import com.google.android.m4b.maps.base.Preconditions;
+import com.google.android.m4b.maps.common.Objects;
+import com.google.android.m4b.maps.common.Preconditions;
 import com.google.android.m4b.maps.model.FeatureId;
 import com.google.android.m4b.maps.proto.ProtoMessage;
 import java.util.Arrays;

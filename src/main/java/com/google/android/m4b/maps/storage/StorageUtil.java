@@ -12,7 +12,7 @@ import android.util.Pair;
 
 import com.google.android.m4b.maps.proto.ProtoMessage;
 import com.google.android.m4b.maps.proto.ProtoOptions;
-import com.google.android.m4b.maps.logging.DebugLog;
+import com.google.android.m4b.maps.at.DebugLog;
 import com.google.android.m4b.maps.geometry.DecodeContext;
 import com.google.android.m4b.maps.geometry.FeatureKind;
 import com.google.android.m4b.maps.geometry.TileType;
