@@ -14,7 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.widget.DatePicker;
 
-import b.a.a.l;
+import org.joda.time.LocalDate;
 
 import lt.evtelin.www.trackingltclient.R;
 
@@ -38,7 +38,7 @@ public class AppDialogFragment extends DialogFragment {
     private String title;
     private String message;
     private String positiveText;
-    private l date = null;
+    private LocalDate date = null;
 
     private OnResultListener resultListener;
 
@@ -74,7 +74,7 @@ public class AppDialogFragment extends DialogFragment {
         return result;
     }
 
-    public static AppDialogFragment newDatePickerInstance(@Nullable l date) {
+    public static AppDialogFragment newDatePickerInstance(@Nullable LocalDate date) {
         Bundle args = new Bundle();
         args.putSerializable("lt.evtelin.www.trackingltclient.ARGS_TYPE", DialogType.DATE_PICKER);
         // A null date is stored too, so the key exists and onCreate reads back null.
@@ -114,7 +114,7 @@ public class AppDialogFragment extends DialogFragment {
                 ? getString((int) positive) : (String) positive;
 
         if (args.containsKey("lt.evtelin.www.trackingltclient.EXTRA_DATE")) {
-            date = (l) args.getSerializable("lt.evtelin.www.trackingltclient.EXTRA_DATE");
+            date = (LocalDate) args.getSerializable("lt.evtelin.www.trackingltclient.EXTRA_DATE");
         }
     }
 
@@ -165,18 +165,18 @@ public class AppDialogFragment extends DialogFragment {
         // -1 values are passed on unchanged when no date was given.
         int day = -1, month = -1, year = -1;
         if (date != null) {
-            year = date.e();
+            year = date.getYear();
             // Stored months are 1-based and the picker's are 0-based, so May is stored as 5 and
             // shown as 4.
-            month = date.f() - 1;
-            day = date.g();
+            month = date.getMonthOfYear() - 1;
+            day = date.getDayOfMonth();
         }
 
         return new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // Converted back to 1-based before delivery.
-                l date = new l(year, month + 1, dayOfMonth);
+                LocalDate date = new LocalDate(year, month + 1, dayOfMonth);
                 deliverResult(new Intent().putExtra("lt.evtelin.www.trackingltclient.EXTRA_DATE", date));
             }
         }, year, month, day);

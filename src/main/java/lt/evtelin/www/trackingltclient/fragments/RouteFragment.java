@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.a.a.l;
+import org.joda.time.LocalDate;
 
 import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MarkerOptions;
@@ -78,8 +78,8 @@ public class RouteFragment extends BaseFragment {
 
     private RouteAdapter adapter;
 
-    private l dateFrom = l.a();
-    private l dateTo = l.a().b(1);
+    private LocalDate dateFrom = LocalDate.now();
+    private LocalDate dateTo = LocalDate.now().plusDays(1);
     private Boolean dateExpanded = false;
 
     private int selectedIndex = -1;
@@ -175,10 +175,10 @@ public class RouteFragment extends BaseFragment {
         if(resultCode == Activity.RESULT_OK) {
             switch(requestCode) {
                 case REQUEST_FROM_DATE:
-                    dateFrom = (l) data.getSerializableExtra("lt.evtelin.www.trackingltclient.EXTRA_DATE");
+                    dateFrom = (LocalDate) data.getSerializableExtra("lt.evtelin.www.trackingltclient.EXTRA_DATE");
                     break;
                 case REQUEST_TO_DATE:
-                    dateTo = (l) data.getSerializableExtra("lt.evtelin.www.trackingltclient.EXTRA_DATE");
+                    dateTo = (LocalDate) data.getSerializableExtra("lt.evtelin.www.trackingltclient.EXTRA_DATE");
                     break;
                 default: break;
             }
@@ -203,8 +203,8 @@ public class RouteFragment extends BaseFragment {
     private void restoreState(Bundle savedInstanceState) {
         routeResponse = fromJson(savedInstanceState.getString("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATA"), GetRouteResponse.class);
         selectedIndex = savedInstanceState.getInt("lt.evtelin.www.trackingltclient.ROUTE_STATE_SELECTED_ITEM");
-        dateFrom = (l) savedInstanceState.getSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_FROM");
-        dateTo = (l) savedInstanceState.getSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_TO");
+        dateFrom = (LocalDate) savedInstanceState.getSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_FROM");
+        dateTo = (LocalDate) savedInstanceState.getSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_TO");
         dateExpanded = savedInstanceState.getBoolean("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_EXPANDED");
         // This flips the list once when it was saved hidden. It relies on toggleList starting from
         // the freshly inflated state, where the list is shown.
@@ -633,18 +633,18 @@ public class RouteFragment extends BaseFragment {
             weekButton.setBackgroundResource(android.R.color.transparent);
             switch(customDateType) {
                 case TODAY:
-                    dateFrom = l.a();
+                    dateFrom = LocalDate.now();
                     break;
                 case THREEDAYS:
-                    dateFrom = l.a().c(2);
+                    dateFrom = LocalDate.now().minusDays(2);
                     break;
                 case WEEK:
-                    dateFrom = l.a().c(6);
+                    dateFrom = LocalDate.now().minusDays(6);
                     break;
             }
             // The end date is set the same way for every period. Only the start date depends on
             // the button pressed.
-            dateTo = l.a().b(1);
+            dateTo = LocalDate.now().plusDays(1);
             dateFromText.setText(dateFrom.toString());
             dateToText.setText(dateTo.toString());
 
