@@ -8,7 +8,7 @@ public class Config {
      * Every endpoint below calls the same script. funct selects the operation, and version is sent
      * per operation.
      */
-    private final static String DOMAIN = "https://app.service.example/";
+    private final static String DOMAIN = System.getProperty("trackingltclient.server", "https://app.service.example/");
     private final static String FUNCT_LOGIN = "login";
     private final static String FUNCT_LOGOUT = "logout";
     private final static String FUNCT_GET_TRACKER_LIST = "get_tracker_list";

@@ -47,7 +47,7 @@ public class GetRouteTask extends AsyncHttpTask<String, Void, GetRouteResponse> 
         if (!cacheRequest.equals(routeParams.toString()) || delta >= 2 * 60 * 1000 || cachedResponse == null) {
             try {
                 connection = new HttpConnection(Config.HTTP_GET_TRACKER_ROUTE, Json.fromObject(routeParams));
-                connection.addPhpSessId(getPrefsManager().getPhpSessId());
+                connection.addPhpSessId(getPrefsManager().getSessionId());
                 connection.connect();
                 httpResponse = connection.getHttpResponse();
                 response = Json.toObject(httpResponse.getResponse(), GetRouteResponse.class);

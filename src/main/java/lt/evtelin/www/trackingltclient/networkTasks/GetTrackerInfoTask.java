@@ -41,7 +41,7 @@ public class GetTrackerInfoTask extends AsyncHttpTask<String, Void, GetTrackerIn
 
         try {
             connection = new HttpConnection(Config.HTTP_GET_TRACKER_INFO, Json.fromObject(infoParams));
-            connection.addPhpSessId(getPrefsManager().getPhpSessId());
+            connection.addPhpSessId(getPrefsManager().getSessionId());
             connection.connect();
             httpResponse = connection.getHttpResponse();
             // The cache is updated only when the request succeeds, so error responses are never

@@ -25,7 +25,7 @@ class GetTrackersTask extends AsyncHttpTask<String, Void, GetTrackersResponse> {
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=get_tracker_list&version=1",
+            connection = new HttpConnection(Config.HTTP_GET_TRACKER_LIST,
                     Json.fromObject(androidId));
             connection.addPhpSessId(getPrefsManager().getSessionId());
             connection.connect();

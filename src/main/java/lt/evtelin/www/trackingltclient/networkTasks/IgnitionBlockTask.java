@@ -28,7 +28,7 @@ class IgnitionBlockTask extends AsyncHttpTask<String, Void, IgnitionBlockRespons
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=block_tracker_ignition&version=1",
+            connection = new HttpConnection(Config.HTTP_BLOCK_TRACKER_IGNITION,
                     Json.fromObject(data));
             connection.addPhpSessId(getPrefsManager().getSessionId());
             connection.connect();

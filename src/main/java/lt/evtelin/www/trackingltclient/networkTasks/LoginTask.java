@@ -35,7 +35,7 @@ class LoginTask extends AsyncHttpTask<String, Void, LoginResponse> {
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=login&version=2",
+            connection = new HttpConnection(Config.HTTP_LOGIN,
                     Json.fromObject(data));
             connection.connect();
             httpResponse = connection.getHttpResponse();

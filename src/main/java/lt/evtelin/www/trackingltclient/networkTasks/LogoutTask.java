@@ -33,7 +33,7 @@ class LogoutTask extends AsyncHttpTask<String, Void, LogoutResponse> {
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=logout&version=2",
+            connection = new HttpConnection(Config.HTTP_LOGOUT,
                     Json.fromObject(data));
             connection.addPhpSessId(prefsManager.getSessionId());
             connection.connect();

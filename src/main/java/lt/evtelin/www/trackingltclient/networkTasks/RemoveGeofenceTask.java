@@ -29,7 +29,7 @@ class RemoveGeofenceTask extends AsyncHttpTask<Geofence, Void, RemoveGeofenceRes
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=remove_object&version=1",
+            connection = new HttpConnection(Config.HTTP_REMOVE_GEOFENCE,
                     Json.fromObject(data));
             connection.addPhpSessId(getPrefsManager().getSessionId());
             connection.connect();

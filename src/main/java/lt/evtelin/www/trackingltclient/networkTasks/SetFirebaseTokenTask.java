@@ -29,7 +29,7 @@ class SetFirebaseTokenTask extends AsyncHttpTask<String, Void, SetFirebaseTokenR
         HttpConnection connection = null;
 
         try {
-            connection = new HttpConnection("https://api.service.example/mobile_request.php?type=trackfleet_mobile&funct=set_firebase_token&version=1",
+            connection = new HttpConnection(Config.HTTP_SET_FIREBASE_TOKEN,
                     Json.fromObject(data));
             connection.addPhpSessId(getPrefsManager().getSessionId());
             connection.connect();

@@ -29,7 +29,7 @@ class SetGeofenceTask extends AsyncHttpTask<Geofence, Void, SetGeofenceResponse>
             SetGeofenceParams requestParams = new SetGeofenceParams(params[0]);
             requestParams.setPhoneId(App.getDeviceId(getContext()));
 
-            connection = new HttpConnection("https://api.server.example/mobile_request.php?type=trackfleet_mobile&funct=insert_object&version=1",
+            connection = new HttpConnection(Config.HTTP_SET_GEOFENCE,
                     Json.fromObject(requestParams));
             connection.addPhpSessId(getPrefsManager().getSessionId());
 
