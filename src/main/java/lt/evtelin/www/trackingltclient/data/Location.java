@@ -16,12 +16,12 @@ public class Location {
     private LatLng position;
 
     // constructors
-    public Location(String houseNumber, String streetName, String city, String addressLong, LatLng position) {
+    public Location(LatLng position, String addressLong, String houseNumber, String streetName, String city) {
+        this.position = position;
+        this.addressLong = addressLong;
         this.houseNumber = houseNumber;
         this.streetName = streetName;
         this.city = city;
-        this.addressLong = addressLong;
-        this.position = position;
     }
 
     // getters
