@@ -16,12 +16,12 @@ import com.google.android.m4b.maps.at.ae;
 import com.google.android.m4b.maps.at.af;
 import com.google.android.m4b.maps.at.ag;
 import com.google.android.m4b.maps.at.ak;
+import com.google.android.m4b.maps.bs.CameraController;
 import com.google.android.m4b.maps.geometry.ab;
 import com.google.android.m4b.maps.geometry.ac;
 import com.google.android.m4b.maps.geometry.bb;
 import com.google.android.m4b.maps.render.al;
 import com.google.android.m4b.maps.render.an;
-import com.google.android.m4b.maps.render.ao;
 import com.google.android.m4b.maps.render.aq;
 import com.google.android.m4b.maps.render.z;
 import com.google.android.m4b.maps.by.at;
@@ -80,7 +80,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
     com.google.android.m4b.maps.bp.e tileLoaderFactory = com.google.android.m4b.maps.bp.e.a;
     com.google.android.m4b.maps.ay.f.a(mapContext, tileLoader, tileLoaderFactory);
 
-    ao camera = new ao(mapContext.d());
+    CameraController camera = new CameraController(mapContext.d());
     aq mapEvents = new aq(apiConfig);
     Handler mainLooperHandler = new Handler(Looper.getMainLooper());
     com.google.android.m4b.maps.ay.h scaleController =
@@ -186,7 +186,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
   private int y_2 = 1;
   private final com.google.android.m4b.maps.bp.f p;
   private ae w;
-  private final ao a;
+  private final CameraController a;
   private final t b;
   private final aq g;
   private final l e_5;
@@ -207,7 +207,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
   private v(
       Context context,
       Resources resources,
-      ao camera,
+      CameraController camera,
       aq mapEvents,
       v.a_2 layerFactory,
       com.google.android.m4b.maps.ay.h scaleController,
@@ -231,7 +231,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
     this.w = styleConfig;
     this.a = camera;
     // The camera is given 67.5 here, before it is registered with the view and the event source.
-    this.a.a(67.5F);
+    this.a.setMaxTilt(67.5F);
     b = new t(this.a, this);
     a(this.a);
     // Indoor support is off exactly when indoorEnabled is true; j receives the negated flag, so
@@ -241,7 +241,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
     g = mapEvents;
     final v mapView = this;
     g.a(new aq.b_2() {});
-    this.a.a(g);
+    this.a.setMapEvents(g);
     e_5 = new l(this, executor, tileLoader);
     f_5 = com.google.android.m4b.maps.ay.d.a(this, b, this.w);
     x = new com.google.android.m4b.maps.by.v(this, f_5);
@@ -637,21 +637,21 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
   @Override
   public final void a(float fraction) {
-    a.b(fraction);
+    a.setMinZoomPreference(fraction);
   }
 
   @Override
   public final void b(float delta) {
-    a.c(delta);
+    a.setMaxZoomPreference(delta);
   }
 
   @Override
   public final void s() {
-    a.f();
+    a.resetMinMaxZoomPreference();
   }
 
   @Override
   public final void a(LatLngBounds bounds) {
-    a.a(bounds);
+    a.setLatLngBoundsForCameraTarget(bounds);
   }
 }

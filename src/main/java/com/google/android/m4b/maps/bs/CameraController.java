@@ -8,6 +8,7 @@ import com.google.android.m4b.maps.at.DebugLog;
 import com.google.android.m4b.maps.geometry.Angle;
 import com.google.android.m4b.maps.geometry.Point;
 import com.google.android.m4b.maps.model.LatLngBounds;
+import com.google.android.m4b.maps.render.aq;
 
 public class CameraController {
   private static final String TAG = CameraController.class.getSimpleName();
@@ -18,6 +19,7 @@ public class CameraController {
   private volatile BoundsConstraint cameraBounds;
   private final Resources resources;
   private ZoomLimits zoomLimits;
+  private aq mapEvents;
 
   public interface ZoomLimits {
     float maxZoomAt(Point target);
@@ -40,6 +42,11 @@ public class CameraController {
 
   public final void setMaxTilt(float maxTilt) {
     this.maxTilt = maxTilt;
+  }
+
+  /** Registers the camera with the source of map events. */
+  public final void setMapEvents(aq mapEvents) {
+    this.mapEvents = mapEvents;
   }
 
   /**
