@@ -695,7 +695,7 @@ public final class LabelPlacer
             return true;
         }
         Shape localShape2 = localLabel.getShape();
-        if ((localShape2.getBounds().intersects(localBoundingBox)) && (localShape2.overlaps(localShape1)))
+        if ((localShape2.getBounds().intersects(localBoundingBox)) && (localShape2.intersects(localShape1)))
         {
           int n = localLabel.isSticky() ? 1 : 0;
           // The candidate loses if it is less sticky than the overlapping label, or equally sticky

@@ -342,20 +342,20 @@ public final class AreaOverlay extends Layer {
   // once shifted by +2^30 or by -2^30 along x.
   private static byte computeTileFlags(BoundingBox deleteBounds, BoundingBox cameraBounds) {
     byte flags = 0;
-    if (cameraBounds.expandToInclude(deleteBounds)) {
+    if (cameraBounds.intersects(deleteBounds)) {
       flags |= 1;
     }
     Point delta = POS_EDGE;
     BoundingBox bootBox2 = new BoundingBox(
         cameraBounds.getMin().add(delta),
         cameraBounds.getMax().add(delta));
-    if (bootBox2.expandToInclude(deleteBounds)) {
+    if (bootBox2.intersects(deleteBounds)) {
       flags |= 4;
     }
     BoundingBox tileBox = new BoundingBox(
         cameraBounds.getMin().subtract(delta),
         cameraBounds.getMax().subtract(delta));
-    if (tileBox.expandToInclude(deleteBounds)) {
+    if (tileBox.intersects(deleteBounds)) {
       flags |= 2;
     }
     return flags;
