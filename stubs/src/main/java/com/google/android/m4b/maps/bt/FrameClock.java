@@ -4,13 +4,21 @@ package com.google.android.m4b.maps.bt;
 
 import javax.microedition.khronos.opengles.GL10;
 
+import com.google.android.m4b.maps.buffers.VertexBuffer2;
+import com.google.android.m4b.maps.geometry.Point;
+
 public class FrameClock {
   public final GL10 gl;
+  /** The whole view as a triangle strip of its 4 corners, at -1 and 1 in 16.16 fixed point. */
+  public final VertexBuffer2 screenQuad = new VertexBuffer2(4);
   private long frameTimeMillis;
   private boolean nextFrameRequested;
 
   public FrameClock(GL10 gl) {
     this.gl = gl;
+    for (int i = 0; i < 4; i++) {
+      screenQuad.add(new Point((i & 1) == 0 ? -65536 : 65536, i < 2 ? -65536 : 65536), 1);
+    }
   }
 
   /** Starts a frame at the given time; clears the request for another frame. */
