@@ -53,10 +53,6 @@ public final class RecordingGl implements InvocationHandler {
     return named;
   }
 
-  public synchronized List<Call> calls() {
-    return new ArrayList<Call>(calls);
-  }
-
   @Override
   public synchronized Object invoke(Object proxy, Method method, Object[] args) {
     if (method.getDeclaringClass() == Object.class) {
