@@ -429,17 +429,15 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                 || (marker.getTitle().equals(getString(Geofence.Type.LEAVE.getTitleRes())))) {
             return false;
         } else if (selectedTracker == null && trackersResponse != null && trackersResponse.getTrackersGroups() != null) {
-            // Cluster markers list the addresses of their trackers in the title
+            // Cluster markers list the coordinates of their trackers in the title
             if (marker.getTitle().contains("{[/mark\\]}")) {
-                // Trackers are matched by address against the cluster title, so a cluster whose
-                // addresses match no tracker gives an empty builder, and build() throws
-                // IllegalStateException on empty bounds.
+                // Trackers are matched by their "lat:lng" text against the cluster title.
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 List<String> tracker = Arrays.asList(marker.getTitle()
                         .replace("{[/mark\\]}", "").split("<br />"));
                 for (TrackersGroup group : trackersResponse.getTrackersGroups()) {
                     for (Tracker lookingFor : group.getTrackers()) {
-                        if (tracker.contains(lookingFor.getAddress())) {
+                        if (tracker.contains(lookingFor.getLat() + ":" + lookingFor.getLng())) {
                             builder.include(new LatLng(lookingFor.getLat(), lookingFor.getLng()));
                         }
                     }

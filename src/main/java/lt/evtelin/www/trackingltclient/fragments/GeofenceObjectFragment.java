@@ -129,12 +129,12 @@ public class GeofenceObjectFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        analyticsTracker.trackScreen("lt.evtelin.www.trackingltclient.GeofenceObjectFragment");
+        analyticsTracker.sendScreenView("lt.evtelin.www.trackingltclient.GeofenceObjectFragment");
         // The saved index must be restored before any call to showObject, so the same geofence is
         // selected again after recreation.
         restoreState(savedInstanceState);
         bindListeners();
-        if(App.b() == false){
+        if(App.isNetworkAvailable() == false){
             ToastHelper.showLongToast(activity, R.string.error_no_network);
         }
 
@@ -420,7 +420,7 @@ public class GeofenceObjectFragment extends BaseFragment {
         // The geofence is captured now, so a retry acts on the same position, and the local
         // removal after success acts on this object.
         final Geofence geofence = geofences.get(position);
-        callbacks.showProgress(true);
+        callbacks.onToggled(true);
         NetworkTaskManager.removeGeofence(activity, geofence, new HttpResponseListener() {
             @Override
             public void onRequestSuccessful(@NonNull Object response) {
@@ -429,7 +429,7 @@ public class GeofenceObjectFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(@NonNull HttpError error) {
-                callbacks.showProgress(false);
+                callbacks.onToggled(false);
                 if(error.isNetworkError()) {
                     SnackbarHelper.showSnackbarForResource(getActivity(), error.getErrorRes(),
                             R.string.button_retry, new View.OnClickListener() {
@@ -447,7 +447,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             }
 
             public void onGeofenceDeleted(@NonNull RemoveGeofenceResponse response) {
-                callbacks.showProgress(false);
+                callbacks.onToggled(false);
                 onGeofenceRemoved(geofence);
             }
         });

@@ -129,7 +129,7 @@ public class RouteFragment extends BaseFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        analyticsTracker.setScreenName("lt.evtelin.www.trackingltclient.RouteFragment");
+        analyticsTracker.sendScreenView("lt.evtelin.www.trackingltclient.RouteFragment");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(adapter = new RouteAdapter(items));
@@ -238,7 +238,7 @@ public class RouteFragment extends BaseFragment {
     }
 
     public void loadRoute() {
-        callbacks.showProgress(true);
+        callbacks.onToggled(true);
         NetworkTaskManager.getRoute(getActivity(),
                 getArguments().getString("lt.evtelin.www.trackingltclient.ARGS_HWID"),
                 dateFrom.toString(),
@@ -249,13 +249,13 @@ public class RouteFragment extends BaseFragment {
             }
 
             public void handleRoute(@NonNull GetRouteResponse serverResponse) {
-                callbacks.showProgress(false);
+                callbacks.onToggled(false);
                 showRoute(serverResponse);
             }
 
             @Override
             public void onRequestFailed(@NonNull HttpError error) {
-                callbacks.showProgress(false);
+                callbacks.onToggled(false);
                 if(error.isNetworkError()) {
                     SnackbarHelper.showSnackbarForResource(getActivity(),
                             error.getErrorRes(), R.string.button_retry,

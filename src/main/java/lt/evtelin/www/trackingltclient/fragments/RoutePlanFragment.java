@@ -94,7 +94,7 @@ public class RoutePlanFragment extends BaseFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		analyticsTracker.trackScreen("lt.evtelin.www.trackingltclient.RoutePlanFragment");
+		analyticsTracker.sendScreenView("lt.evtelin.www.trackingltclient.RoutePlanFragment");
 
 		final LocationAdapter adapter = new LocationAdapter(getActivity(), new ArrayList<Location>());
 
@@ -227,7 +227,7 @@ public class RoutePlanFragment extends BaseFragment
 	{
 		// Each branch of the listener sets loading back to false, so the indicator cannot stay on
 		// after a reply.
-		callbacks.setLoading(true);
+		callbacks.onToggled(true);
 
 		NetworkTaskManager.getDirections(getActivity(), request, new HttpResponseListener()
 		{
@@ -239,7 +239,7 @@ public class RoutePlanFragment extends BaseFragment
 
 			public void handleResponse(@NonNull DirectionsResult data)
 			{
-				callbacks.setLoading(false);
+				callbacks.onToggled(false);
 
 				showDirections(data);
 			}
@@ -247,7 +247,7 @@ public class RoutePlanFragment extends BaseFragment
 			@Override
 			public void onRequestFailed(@NonNull HttpError httpError)
 			{
-				callbacks.setLoading(false);
+				callbacks.onToggled(false);
 
 				if (httpError.isNetworkError())
 				{

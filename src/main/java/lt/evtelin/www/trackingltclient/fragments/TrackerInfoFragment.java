@@ -112,7 +112,7 @@ public class TrackerInfoFragment extends BaseFragment
 	{
 		super.onActivityCreated(savedInstanceState);
 
-		analyticsTracker.trackScreen("lt.evtelin.www.trackingltclient.TrackerInfoFragment");
+		analyticsTracker.sendScreenView("lt.evtelin.www.trackingltclient.TrackerInfoFragment");
 
 		// Read before the adapter binds, because bind reads ignitionBlocked to decide which
 		// ignition button to show.
@@ -193,7 +193,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 	public void loadTrackerInfo()
 	{
-		callbacks.setLoading(true);
+		callbacks.onToggled(true);
 
 		NetworkTaskManager.getTrackerInfo(getActivity(), tracker.getId(), new HttpResponseListener()
 		{
@@ -205,7 +205,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 			public void handleResponse(@NonNull GetTrackerInfoResponse data)
 			{
-				callbacks.setLoading(false);
+				callbacks.onToggled(false);
 
 				showTrackerInfo(data);
 				updateTrackerLocation();
@@ -214,7 +214,7 @@ public class TrackerInfoFragment extends BaseFragment
 			@Override
 			public void onRequestFailed(@NonNull HttpError httpError)
 			{
-				callbacks.setLoading(false);
+				callbacks.onToggled(false);
 
 				if (httpError.isNetworkError())
 				{
@@ -243,7 +243,7 @@ public class TrackerInfoFragment extends BaseFragment
 	{
 		final Tracker updated = collectTracker();
 
-		callbacks.setLoading(true);
+		callbacks.onToggled(true);
 
 		// Posted to this fragment's main-thread handler, so reverse geocoding runs on the UI
 		// thread. The result is still delivered through runOnUiThread.
@@ -274,7 +274,7 @@ public class TrackerInfoFragment extends BaseFragment
 			@Override
 			public void run()
 			{
-				callbacks.setLoading(false);
+				callbacks.onToggled(false);
 				callback.onTrackerSelected(tracker);
 			}
 		});
@@ -371,7 +371,7 @@ public class TrackerInfoFragment extends BaseFragment
 			// kept.
 			if (response.getItems() == null)
 			{
-				callbacks.showError(getString(R.string.error_unknown_error));
+				callbacks.onTextEntered(getString(R.string.error_unknown_error));
 			} else
 			{
 				this.response = response;
@@ -422,7 +422,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 		trackScreen(R.string.analytics_action_info_ign_toggle);
 
-		callbacks.setLoading(true);
+		callbacks.onToggled(true);
 
 		NetworkTaskManager.changeIgnitionBlockStatus(getActivity(), tracker.getId(),
 				ignitionBlocked ? "unblock" : "block",
@@ -436,7 +436,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 					public void handleResponse(@NonNull IgnitionBlockResponse data)
 					{
-						callbacks.setLoading(false);
+						callbacks.onToggled(false);
 
 						if (data.getStatus().equals("OK"))
 						{
@@ -462,7 +462,7 @@ public class TrackerInfoFragment extends BaseFragment
 					@Override
 					public void onRequestFailed(@NonNull HttpError httpError)
 					{
-						callbacks.setLoading(false);
+						callbacks.onToggled(false);
 
 						if (httpError.isNetworkError())
 						{

@@ -70,7 +70,7 @@ public class TrackersFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Analytics.setScreenName("lt.evtelin.www.trackingltclient.TrackersFragment");
+        analyticsTracker.sendScreenView("lt.evtelin.www.trackingltclient.TrackersFragment");
         handler = new Handler();
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The adapter takes the same list objects, so later changes made by rebuildItems reach it

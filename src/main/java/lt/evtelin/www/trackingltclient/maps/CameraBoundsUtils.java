@@ -6,7 +6,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.LatLngBounds;
 
 import lt.evtelin.www.trackingltclient.mapsUtils.LatLngOffsets;
-import lt.evtelin.www.trackingltclient.utils.DisplayUtils;
+import lt.evtelin.www.trackingltclient.utils.DimenUtils;
 
 public final class CameraBoundsUtils {
 
@@ -23,7 +23,7 @@ public final class CameraBoundsUtils {
                 .build();
         // The 100 dp padding is converted to pixels, keeping the circle edge clear of the view
         // border.
-        return CameraUpdateFactory.newLatLngBounds(bounds, DisplayUtils.dpToPx(100));
+        return CameraUpdateFactory.newLatLngBounds(bounds, DimenUtils.dpToPx(100));
     }
 
     /**
