@@ -16,26 +16,28 @@ class LogoutTask extends AsyncHttpTask<String, Void, LogoutResponse> {
 
     private static final String TAG = LogoutTask.class.getSimpleName();
 
+    private final LogoutParams data = new LogoutParams();
+    private final String sessionId;
+
     LogoutTask(Context context) {
         super(context);
+        // Read here, on the caller's thread, before LoginActivity.logout resets the stored session.
+        final PrefsManager prefsManager = getPrefsManager();
+        data.setApplicationId("lt.evtelin.www.trackingltclient");
+        data.setPhoneId(App.getDeviceId(getContext()));
+        data.setUserId(prefsManager.getUserId());
+        sessionId = prefsManager.getSessionId();
     }
 
     @Override
     protected LogoutResponse doInBackground(String... params) {
-
-        final PrefsManager prefsManager = getPrefsManager();
-
-        final LogoutParams data = new LogoutParams();
-        data.setApplicationId("lt.evtelin.www.trackingltclient");
-        data.setPhoneId(App.getDeviceId(getContext()));
-        data.setUserId(prefsManager.getUserId());
 
         HttpConnection connection = null;
 
         try {
             connection = new HttpConnection(Config.HTTP_LOGOUT,
                     Json.fromObject(data));
-            connection.addPhpSessId(prefsManager.getSessionId());
+            connection.addPhpSessId(sessionId);
             connection.connect();
             return Json.toObject(connection.getHttpResponse().getResponse(), LogoutResponse.class);
         } catch (IOException e) {
