@@ -125,7 +125,9 @@ public class MapJobsTest {
         tap(rows(R.id.trackers_recycler).getChildAt(0).findViewById(R.id.group_body));
         assertEquals(3, rows(R.id.trackers_recycler).getChildCount());
         ((EditText) activity.findViewById(R.id.trackerSearch)).setText("jonas");
-        AppHost.settle(map);
+        for (int i = 0; i < 100 && rows(R.id.trackers_recycler).getChildCount() != 2; i++) {
+            AppHost.settle(); // the filter runs on a thread of its own
+        }
         ViewGroup rows = rows(R.id.trackers_recycler);
         assertEquals(2, rows.getChildCount());
         assertEquals("Jonas Petraitis", ((TextView) rows.getChildAt(1).findViewById(R.id.trackers_driver)).getText());
