@@ -8,19 +8,26 @@ import android.widget.TextView;
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Marker;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import lt.evtelin.www.trackingltclient.activities.MapActivity;
+import lt.evtelin.www.trackingltclient.firebase.FirebasePushNotificationService;
 
 import static org.junit.Assert.assertEquals;
 
 /**
  * The map screen as the job tests drive it: opened from the launcher with a user logged in (the
- * window focused, as on a device), its drawer, the views of the open panel and the map's markers.
+ * window focused, as on a device), its drawer, the views of the open panel and the map's markers; and
+ * the push messages the messaging host delivers.
  */
 public final class MapScreen {
 
@@ -98,6 +105,16 @@ public final class MapScreen {
             throw new AssertionError("no marker " + title + " among " + map.getMarkers());
         }
         return marker;
+    }
+
+    /** Delivers a geofence push message to the app's messaging service, as the messaging host does. */
+    public static void deliverGeofenceMessage(long objectId, long eventId) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "geofence");
+        data.put("objectId", String.valueOf(objectId));
+        data.put("eventId", String.valueOf(eventId));
+        Robolectric.setupService(FirebasePushNotificationService.class).onMessageReceived(new RemoteMessage(data));
+        AppHost.settle();
     }
 
     /** A geocoder address "<street> <number>", city, Lithuania. */

@@ -1,5 +1,7 @@
 package lt.evtelin.www.trackingltclient.fragments;
 
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -11,8 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -20,11 +24,14 @@ import lt.evtelin.www.trackingltclient.AppHost;
 import lt.evtelin.www.trackingltclient.HostGeocoder;
 import lt.evtelin.www.trackingltclient.MapScreen;
 import lt.evtelin.www.trackingltclient.R;
+import lt.evtelin.www.trackingltclient.database.DatabaseUtils;
+import lt.evtelin.www.trackingltclient.database.dataObjects.Geofence;
 import stubs.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 (geofences), 13 (geofence push message) and 15 (weekly clean-up) from the app's start, on tracker 1001. */
+/** Jobs 9 (geofences) and 15 (weekly clean-up of fired geofences) from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,5 +79,28 @@ public class GeofenceJobsTest {
         assertEquals(1, screen.map.getCircles().size());
         assertEquals("1 / 1", screen.text(R.id.objectNumber));
         assertEquals("Arrival", screen.text(R.id.objectTitle));
+    }
+
+    @Test
+    public void theWeeklyAlarmDeletesInactiveGeofencesAndKeepsActiveOnes() throws Exception {
+        screen.selectTracker("ABC123 / TR456", "54.6963:25.277"); // stores 501 and 502
+        MapScreen.deliverGeofenceMessage(501, 901); // 501 has fired: inactive
+        AlarmManager alarmManager = (AlarmManager) screen.activity.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm weekly = shadowOf(alarmManager).peekNextScheduledAlarm();
+        assertEquals(7 * AlarmManager.INTERVAL_DAY, weekly.interval);
+        weekly.operation.send();
+        List<Geofence> left = storedGeofences(1001);
+        for (int i = 0; i < 100 && left.size() != 1; i++) {
+            left = storedGeofences(1001); // the receiver deletes on a thread of its own
+        }
+        assertEquals(1, left.size());
+        assertEquals(502, left.get(0).getObjectId());
+    }
+
+    private static List<Geofence> storedGeofences(int hwid) {
+        final List<Geofence> stored = new ArrayList<>();
+        DatabaseUtils.getGeofences(hwid, stored::addAll);
+        AppHost.settle();
+        return stored;
     }
 }

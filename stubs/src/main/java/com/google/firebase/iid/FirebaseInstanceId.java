@@ -1,4 +1,5 @@
-// Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId: hands out one random push token per process.
+// Stand-in for Firebase's com.google.firebase.iid.FirebaseInstanceId: hands out one random push token per process,
+// and a new one after the host deletes the instance id (as before a token refresh).
 package com.google.firebase.iid;
 
 import java.util.UUID;
@@ -14,6 +15,10 @@ public class FirebaseInstanceId {
             instance = new FirebaseInstanceId();
         }
         return instance;
+    }
+
+    public synchronized void deleteInstanceId() {
+        token = null;
     }
 
     public synchronized String getToken() {

@@ -1,0 +1,117 @@
+package lt.evtelin.www.trackingltclient.firebase;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lt.evtelin.www.trackingltclient.AppHost;
+import lt.evtelin.www.trackingltclient.MapScreen;
+import lt.evtelin.www.trackingltclient.R;
+import lt.evtelin.www.trackingltclient.activities.MapActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 13 (geofence push message) and 14 (push token refresh) from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PushJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private MapScreen screen;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void start() throws Exception {
+        AppHost.startServers();
+        screen = MapScreen.login("demo", "demo123");
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+    }
+
+    @Test
+    public void geofenceMessageNotifiesMarksItInactiveAndOpensTheTrackersGeofence() throws Exception {
+        // the tracker's info brings its geofences 501 (leave) and 502 (arrive) into the local database
+        screen.selectTracker("ABC123 / TR456", "54.6963:25.277");
+        final List<Intent> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                broadcasts.add(intent);
+            }
+        }, new IntentFilter("lt.evtelin.www.trackingltclient.ACTION_GEOFENCE"));
+
+        MapScreen.deliverGeofenceMessage(501, 901);
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("Vehicle left a geofence", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("ABC 123 / TR 456", notification.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1001, broadcasts.get(0).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
+
+        // opening the notification restarts the map screen on that tracker's geofence
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        screen.controller.pause().stop().destroy();
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
+        AppHost.settle(AppHost.map(activity));
+        assertEquals("ABC123 / TR456", ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("Departure", ((android.widget.TextView) activity.findViewById(R.id.objectTitle)).getText());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.objectInactive).getVisibility());
+    }
+
+    @Test
+    public void aRefreshedTokenIsSentWhileLoggedIn() {
+        String token = refreshToken();
+        assertTrue(AppHost.server.getFirebaseTokens().containsValue(token));
+        assertTrue(gcmSent());
+    }
+
+    @Test
+    public void loggedOutAGeofenceMessageIsIgnoredAndARefreshedTokenIsNotSent() {
+        screen.selectTracker("ABC123 / TR456", "54.6963:25.277");
+        screen.drawer(R.id.nav_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppHost.settle();
+
+        MapScreen.deliverGeofenceMessage(501, 901);
+        assertEquals(0, notifications.size());
+        String token = refreshToken();
+        assertFalse(AppHost.server.getFirebaseTokens().containsValue(token));
+        assertFalse(gcmSent());
+    }
+
+    /** The instance-id host issues a new token and tells the app's service. */
+    private String refreshToken() {
+        FirebaseInstanceId.getInstance().deleteInstanceId();
+        Robolectric.setupService(FirebaseTokenRefreshService.class).onTokenRefresh();
+        AppHost.settle();
+        return FirebaseInstanceId.getInstance().getToken();
+    }
+
+    private boolean gcmSent() {
+        return PreferenceManager.getDefaultSharedPreferences(app).getBoolean("PREF_GCM_SENT", false);
+    }
+}
