@@ -7,6 +7,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -24,11 +25,25 @@ public class HostGeocoder {
     private static final List<Address> addresses = new ArrayList<>();
 
     /** Replaces the address book. */
-    public static void setAddresses(List<Address> known) {
+    public static void setAddresses(Address... known) {
         synchronized (addresses) {
             addresses.clear();
-            addresses.addAll(known);
+            addresses.addAll(Arrays.asList(known));
         }
+    }
+
+    /** A geocoder address "<street> <number>", city, Lithuania. */
+    public static Address address(String street, String number, String city, double lat, double lng) {
+        Address address = new Address(Locale.US);
+        address.setAddressLine(0, street + " " + number);
+        address.setAddressLine(1, city);
+        address.setAddressLine(2, "Lithuania");
+        address.setThoroughfare(street);
+        address.setSubThoroughfare(number);
+        address.setLocality(city);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        return address;
     }
 
     @Implementation

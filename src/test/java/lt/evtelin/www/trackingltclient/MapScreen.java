@@ -1,13 +1,11 @@
 package lt.evtelin.www.trackingltclient;
 
-import android.location.Address;
 import android.support.design.widget.NavigationView;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import com.google.android.m4b.maps.GoogleMap;
 import com.google.android.m4b.maps.model.Marker;
-
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.Robolectric;
@@ -16,7 +14,6 @@ import org.robolectric.shadows.ShadowListPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import lt.evtelin.www.trackingltclient.activities.MapActivity;
@@ -115,19 +112,5 @@ public final class MapScreen {
         data.put("eventId", String.valueOf(eventId));
         Robolectric.setupService(FirebasePushNotificationService.class).onMessageReceived(new RemoteMessage(data));
         AppHost.settle();
-    }
-
-    /** A geocoder address "<street> <number>", city, Lithuania. */
-    public static Address address(String street, String number, String city, double lat, double lng) {
-        Address address = new Address(Locale.US);
-        address.setAddressLine(0, street + " " + number);
-        address.setAddressLine(1, city);
-        address.setAddressLine(2, "Lithuania");
-        address.setThoroughfare(street);
-        address.setSubThoroughfare(number);
-        address.setLocality(city);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        return address;
     }
 }

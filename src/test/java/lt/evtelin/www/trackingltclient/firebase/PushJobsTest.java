@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -77,8 +79,8 @@ public class PushJobsTest {
         screen.controller.pause().stop().destroy();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
         AppHost.settle(AppHost.map(activity));
-        assertEquals("ABC123 / TR456", ((android.widget.Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
-        assertEquals("Departure", ((android.widget.TextView) activity.findViewById(R.id.objectTitle)).getText());
+        assertEquals("ABC123 / TR456", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("Departure", ((TextView) activity.findViewById(R.id.objectTitle)).getText());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.objectInactive).getVisibility());
     }
 

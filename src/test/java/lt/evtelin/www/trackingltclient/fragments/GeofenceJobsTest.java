@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import lt.evtelin.www.trackingltclient.AppHost;
@@ -44,8 +43,8 @@ public class GeofenceJobsTest {
     @Before
     public void start() throws Exception {
         AppHost.startServers();
-        HostGeocoder.setAddresses(Arrays.asList(
-                MapScreen.address("Gedimino pr.", "9", "Vilnius", GEDIMINO_9.latitude, GEDIMINO_9.longitude)));
+        HostGeocoder.setAddresses(
+                HostGeocoder.address("Gedimino pr.", "9", "Vilnius", GEDIMINO_9.latitude, GEDIMINO_9.longitude));
         screen = MapScreen.login("demo", "demo123");
     }
 

@@ -18,7 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
 
 import lt.evtelin.www.trackingltclient.AppHost;
 import lt.evtelin.www.trackingltclient.HostGeocoder;
@@ -39,9 +38,8 @@ public class RouteJobsTest {
     @Before
     public void openTracker() throws Exception {
         AppHost.startServers();
-        HostGeocoder.setAddresses(Arrays.asList(
-                MapScreen.address("Laisves al.", "53", "Kaunas", 54.8974, 23.9131),
-                MapScreen.address("Pylimo g.", "1", "Vilnius", 54.6834, 25.2795)));
+        HostGeocoder.setAddresses(HostGeocoder.address("Laisves al.", "53", "Kaunas", 54.8974, 23.9131),
+                HostGeocoder.address("Pylimo g.", "1", "Vilnius", 54.6834, 25.2795));
         screen = MapScreen.login("demo", "demo123");
         screen.selectTracker("ABC123 / TR456", "54.6963:25.277");
     }
@@ -131,6 +129,7 @@ public class RouteJobsTest {
     }
 
     private int rowCount() {
-        return ((ViewGroup) ((ViewGroup) screen.activity.findViewById(R.id.route_recycler)).getChildAt(0)).getChildCount();
+        ViewGroup recycler = (ViewGroup) screen.activity.findViewById(R.id.route_recycler);
+        return ((ViewGroup) recycler.getChildAt(0)).getChildCount();
     }
 }
