@@ -324,7 +324,7 @@ public class GeofenceObjectFragment extends BaseFragment {
 
     private void loadGeofences() {
         // Results arrive on the callback. Each load replaces the whole list and reselects the
-        // stored index.
+        // stored index, or the last geofence when the list got shorter.
         DatabaseUtils.getGeofences(BearingParser.parse(hwid), new DatabaseWorker.Callback() {
             @Override
             public void onResponseReceived(Object response) {
@@ -335,7 +335,7 @@ public class GeofenceObjectFragment extends BaseFragment {
                 geofences = geofenceList;
                 updateVisibility();
                 callbacks2.onGeofencesLoaded(geofenceList);
-                showObject(selectedIndex);
+                showObject(Math.min(selectedIndex, geofenceList.size() - 1));
             }
         });
     }

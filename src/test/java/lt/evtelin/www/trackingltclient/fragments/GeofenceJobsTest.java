@@ -50,34 +50,34 @@ public class GeofenceJobsTest {
 
     @Test
     public void geofencesAreListedAddedFromALongPressAndDeletedAfterAConfirm() {
-        screen.selectTracker("DEF456", "54.7105:25.2522");
+        screen.selectTracker("ABC123 / TR456", "54.6963:25.277");
         screen.drawer(R.id.nav_geofences);
-        assertEquals("1 / 1", screen.text(R.id.objectNumber));
-        assertEquals("Arrival", screen.text(R.id.objectTitle));
-        assertEquals("7 Konstitucijos pr., Vilnius", screen.text(R.id.objectAddress));
-        assertEquals(1, screen.map.getCircles().size());
+        assertEquals("All", screen.text(R.id.objectNumber));
+        assertEquals(2, screen.map.getCircles().size());
 
         screen.map.longClickMap(GEDIMINO_9);
         AppHost.settle(screen.map);
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.objectTypeContainer).getVisibility());
         screen.click(R.id.leaveType);
-        List<TrackingServer.GeofenceObject> stored = AppHost.server.getGeofences("1002");
-        assertEquals(2, stored.size());
-        assertEquals("LEAVE", stored.get(1).type);
-        assertEquals(GEDIMINO_9, screen.map.getCircles().get(1).getCenter());
-        assertEquals("1 / 2", screen.text(R.id.objectNumber));
+        List<TrackingServer.GeofenceObject> stored = AppHost.server.getGeofences("1001");
+        assertEquals(3, stored.size());
+        assertEquals("LEAVE", stored.get(2).type);
+        assertEquals(GEDIMINO_9, screen.map.getCircles().get(2).getCenter());
         screen.click(R.id.nextObject);
-        assertEquals("2 / 2", screen.text(R.id.objectNumber)); // read back from the local database
+        assertEquals("1 / 3", screen.text(R.id.objectNumber));
+        screen.click(R.id.nextObject);
+        screen.click(R.id.nextObject);
+        assertEquals("3 / 3", screen.text(R.id.objectNumber)); // read back from the local database
         assertEquals("Departure", screen.text(R.id.objectTitle));
         assertEquals("9 Gedimino pr., Vilnius", screen.text(R.id.objectAddress));
 
+        // deleting the last one reselects the new last one
         screen.click(R.id.deleteButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(screen.map);
-        assertEquals(1, AppHost.server.getGeofences("1002").size());
-        assertEquals(1, screen.map.getCircles().size());
-        assertEquals("1 / 1", screen.text(R.id.objectNumber));
-        assertEquals("Arrival", screen.text(R.id.objectTitle));
+        assertEquals(2, AppHost.server.getGeofences("1001").size());
+        assertEquals(2, screen.map.getCircles().size());
+        assertEquals("2 / 2", screen.text(R.id.objectNumber));
     }
 
     @Test
