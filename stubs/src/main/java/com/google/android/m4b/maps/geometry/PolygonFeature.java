@@ -2,60 +2,14 @@
 // with its label texts.
 package com.google.android.m4b.maps.geometry;
 
-import com.google.android.m4b.maps.keys.ForeignKey;
-
-public final class PolygonFeature implements Feature {
-  private final Ring ring;
-  private final int level;
-  private final Attributes attributes;
-  private final LabelText[] texts;
+public final class PolygonFeature extends LabeledRingFeature {
 
   public PolygonFeature(Ring ring, int level, Attributes attributes, LabelText... texts) {
-    this.ring = ring;
-    this.level = level;
-    this.attributes = attributes;
-    this.texts = texts;
+    super(ring, level, attributes, texts);
   }
 
   @Override
   public int getType() {
     return 8;
-  }
-
-  @Override
-  public Attributes getAttributes() {
-    return attributes;
-  }
-
-  @Override
-  public int getLevel() {
-    return level;
-  }
-
-  @Override
-  public int[] getIndices() {
-    return new int[0];
-  }
-
-  @Override
-  public ForeignKey getForeignKey() {
-    return ForeignKey.DEFAULT;
-  }
-
-  @Override
-  public int estimateSize() {
-    return ring.estimateSize();
-  }
-
-  public int getVertexCount() {
-    return texts.length;
-  }
-
-  public LabelText getVertex(int index) {
-    return texts[index];
-  }
-
-  public Ring getRing() {
-    return ring;
   }
 }
