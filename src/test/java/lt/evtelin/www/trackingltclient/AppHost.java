@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -172,9 +171,5 @@ public final class AppHost {
                 dump(group.getChildAt(i), indent + "  ", out);
             }
         }
-    }
-
-    public static Button button(Activity activity, int id) {
-        return (Button) activity.findViewById(id);
     }
 }
