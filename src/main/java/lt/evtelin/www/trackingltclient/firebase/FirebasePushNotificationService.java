@@ -62,17 +62,20 @@ public class FirebasePushNotificationService extends FirebaseMessagingService {
         }
     }
 
-    private void showNotificationAndMakeInactive(Geofence geofence) {
+    private void showNotificationAndMakeInactive(final Geofence geofence) {
         GeofenceNotifier.showGeofenceNotification(this, geofence);
-        // The geofence is marked inactive after it is shown, and listeners are then told through a
-        // local broadcast holding the tracker hwid and geofence id.
-        DatabaseUtils.setGeofenceInactive(geofence.getObjectId(), geofence.getEventId(), null);
-
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-        manager.sendBroadcast(
-                new Intent("lt.evtelin.www.trackingltclient.ACTION_GEOFENCE")
-                        .putExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", geofence.getTrackerHwid())
-                        .putExtra("lt.evtelin.www.trackingltclient.EXTRA_GEOFENCE_ID", geofence.getGeofenceId())
-        );
+        // The geofence is marked inactive after it is shown, and once the update has run,
+        // listeners are told through a local broadcast holding the tracker hwid and geofence id.
+        DatabaseUtils.setGeofenceInactive(geofence.getObjectId(), geofence.getEventId(), new DatabaseWorker.Callback<Boolean>() {
+            @Override
+            public void onResponseReceived(Boolean updated) {
+                LocalBroadcastManager manager = LocalBroadcastManager.getInstance(FirebasePushNotificationService.this);
+                manager.sendBroadcast(
+                        new Intent("lt.evtelin.www.trackingltclient.ACTION_GEOFENCE")
+                                .putExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", geofence.getTrackerHwid())
+                                .putExtra("lt.evtelin.www.trackingltclient.EXTRA_GEOFENCE_ID", geofence.getGeofenceId())
+                );
+            }
+        });
     }
 }

@@ -515,6 +515,9 @@ public class GeofenceObjectFragment extends BaseFragment {
             if(!isAdded()) {
                 return;
             }
+            if(intent.getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1) == BearingParser.parse(hwid)) {
+                loadGeofences();
+            }
         }
     }
 }

@@ -43,7 +43,7 @@ public class GeofenceNotifier {
                 .setPriority(Notification.PRIORITY_HIGH)
                 .setGroup("geofences")
                 .setGroupSummary(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setContentIntent(PendingIntent.getActivity(context, (int) geofence.getGeofenceId(), intent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .build();
     }
 

@@ -56,9 +56,18 @@ public class PushJobsTest {
     }
 
     @Test
-    public void geofenceMessageNotifiesMarksItInactiveAndOpensTheTrackersGeofence() throws Exception {
-        // the tracker's info brings its geofences 501 (leave) and 502 (arrive) into the local database
+    public void geofenceMessagesNotifyMarkTheirGeofenceInactiveAndEachOpensItsOwn() throws Exception {
+        // the trackers' info brings their geofences (503 of 1002; 501 and 502 of 1001) into the local database
+        screen.selectTracker("DEF456", "54.7105:25.2522");
+        for (int i = 0; i < 2; i++) { // closes its info, then deselects it
+            screen.activity.onBackPressed();
+            AppHost.settle(screen.map);
+        }
         screen.selectTracker("ABC123 / TR456", "54.6963:25.277");
+        screen.drawer(R.id.nav_geofences);
+        screen.click(R.id.nextObject);
+        assertEquals("Departure", screen.text(R.id.objectTitle));
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.objectInactive).getVisibility());
         final List<Intent> broadcasts = new ArrayList<>();
         LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
             @Override
@@ -67,20 +76,31 @@ public class PushJobsTest {
             }
         }, new IntentFilter("lt.evtelin.www.trackingltclient.ACTION_GEOFENCE"));
 
+        MapScreen.deliverGeofenceMessage(503, 903);
+        AppHost.settle(screen.map);
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.objectInactive).getVisibility());
         MapScreen.deliverGeofenceMessage(501, 901);
-        Notification notification = notifications.getAllNotifications().get(0);
-        assertEquals("Vehicle left a geofence", notification.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("ABC 123 / TR 456", notification.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(1001, broadcasts.get(0).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
+        AppHost.settle(screen.map);
+        // the open panel shows the geofence the message names as fired
+        assertEquals("Departure", screen.text(R.id.objectTitle));
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.objectInactive).getVisibility());
+        Notification older = notifications.getAllNotifications().get(0);
+        assertEquals("Vehicle arrived at a geofence", older.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("DEF 456", older.extras.getString(Notification.EXTRA_TEXT));
+        Notification newer = notifications.getAllNotifications().get(1);
+        assertEquals("Vehicle left a geofence", newer.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("ABC 123 / TR 456", newer.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1002, broadcasts.get(0).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
+        assertEquals(1001, broadcasts.get(1).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
 
-        // opening the notification restarts the map screen on that tracker's geofence
-        notification.contentIntent.send();
+        // opening the older notification restarts the map screen on its own tracker's geofence
+        older.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         screen.controller.pause().stop().destroy();
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
         AppHost.settle(AppHost.map(activity));
-        assertEquals("ABC123 / TR456", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
-        assertEquals("Departure", ((TextView) activity.findViewById(R.id.objectTitle)).getText());
+        assertEquals("DEF456", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+        assertEquals("Arrival", ((TextView) activity.findViewById(R.id.objectTitle)).getText());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.objectInactive).getVisibility());
     }
 
