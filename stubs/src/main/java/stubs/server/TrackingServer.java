@@ -190,7 +190,7 @@ public class TrackingServer extends StubServer {
                 row.put("lng", tracker.lng);
                 row.put("address", tracker.address);
                 row.put("bearing", tracker.bearing);
-                row.put("speed", speedText(tracker));
+                row.put("speed", tracker.speedKmh == 0 ? "" : speedText(tracker)); // empty: parked
                 row.put("driverName", tracker.driverName);
                 row.put("truckLicence", tracker.truckLicence);
                 row.put("trailerLicence", tracker.trailerLicence);

@@ -92,6 +92,10 @@ public class MapJobsTest {
         return (ViewGroup) ((ViewGroup) activity.findViewById(recycler)).getChildAt(0);
     }
 
+    private int speedIcon(View row) {
+        return shadowOf(((TextView) row.findViewById(R.id.trackers_speed)).getCompoundDrawables()[0]).getCreatedFromResId();
+    }
+
     private List<Geofence> storedGeofences() {
         final List<Geofence> stored = new ArrayList<>();
         DatabaseUtils.getGeofences(1001, stored::addAll);
@@ -122,6 +126,8 @@ public class MapJobsTest {
         tap(rows(R.id.trackers_recycler).getChildAt(0).findViewById(R.id.group_body));
         assertEquals(6, rows(R.id.trackers_recycler).getChildCount());
         assertEquals(List.of("ABC123 / TR456", "DEF456", "GHI789 / TR789"), titles());
+        assertEquals(R.drawable.parking, speedIcon(rows(R.id.trackers_recycler).getChildAt(1))); // 1001 stands still
+        assertEquals(R.drawable.speed, speedIcon(rows(R.id.trackers_recycler).getChildAt(2))); // 1002 drives
         tap(rows(R.id.trackers_recycler).getChildAt(0).findViewById(R.id.group_body));
         assertEquals(3, rows(R.id.trackers_recycler).getChildCount());
         ((EditText) activity.findViewById(R.id.trackerSearch)).setText("jonas");
