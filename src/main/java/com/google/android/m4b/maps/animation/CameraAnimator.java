@@ -1,6 +1,7 @@
 package com.google.android.m4b.maps.animation;
 
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -66,6 +67,11 @@ public final class CameraAnimator implements FrameTarget {
       return false;
     }
     Preconditions.checkNotNull(next);
+    long now = AnimationUtils.currentAnimationTimeMillis();
+    positionAnimator.computeValue(now);
+    tiltAnimator.updateCurrent(now);
+    zoomAnimator.updateCurrent(now);
+    pulseAnimator.updateCurrent(now);
     next.setCamera(positionAnimator.currentValue,
         tiltAnimator.getCurrentValue(),
         zoomAnimator.getCurrentValue());

@@ -4,8 +4,9 @@ import android.view.animation.Interpolator;
 
 // com.google.android.m4b.maps.animation.EaseOutInterpolator
 /**
- * A smooth stop interpolator computing 1 - (1 - 0.99)^time, so it moves
- * quickly at first and then at a diminishing rate toward the target.
+ * A smooth stop interpolator computing (1 - (1 - 0.99)^time) / 0.99, so it
+ * moves quickly at first and then at a diminishing rate, reaching the target
+ * at time 1.
  *
  */
 public final class EaseOutInterpolator
@@ -14,7 +15,7 @@ public final class EaseOutInterpolator
   private final float decayFactor;
 
   public EaseOutInterpolator(float decay) {
-    // The decay argument is ignored; with 0.99, time 1 gives 0.99 and negative time gives 0.
+    // The decay argument is ignored; time 1 gives 1 and negative time gives 0.
     this.decayFactor = 0.99f;
   }
 
@@ -22,7 +23,7 @@ public final class EaseOutInterpolator
   public final float getInterpolation(float time) {
     float result = 0;
     if (!(time < 0)) {
-      result = (float) (1.0 - Math.pow(1.0f - decayFactor, time));
+      result = (float) ((1.0 - Math.pow(1.0f - decayFactor, time)) / decayFactor);
     }
     return result;
   }

@@ -44,7 +44,7 @@ public final class FloatAnimator extends TransformAnimation {
       this.currentValue = target;
       initialized = true;
     } else {
-      // Later targets animate from the current value; nothing here updates currentValue.
+      // Later targets animate from the current value, which updateCurrent advances.
       this.previousValue = currentValue;
       this.targetValue = target;
     }
@@ -61,6 +61,15 @@ public final class FloatAnimator extends TransformAnimation {
 
   public final float getCurrentValue() {
     return currentValue;
+  }
+
+  /**
+   * Updates the current value of the animator.
+   * @param currentTimeMillis the current animation time in milliseconds
+   */
+  public final void updateCurrent(long currentTimeMillis) {
+    float normalized = this.valueAt(currentTimeMillis);
+    this.currentValue = previousValue + (normalized * (targetValue - previousValue));
   }
 
 }

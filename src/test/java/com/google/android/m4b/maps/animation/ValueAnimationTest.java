@@ -38,12 +38,13 @@ public class ValueAnimationTest {
     position.computeValue(50);
     assertEquals(new Point(500, -200, 30), position.currentValue);
 
-    // Ease-out: half the time gives 1 - 0.01^0.5 = 0.9 of the way.
+    // Ease-out: half the time gives (1 - 0.01^0.5) / 0.99 of the way, the whole time all of it.
     FloatAnimator tilt = new FloatAnimator(new EaseOutInterpolator(0.99f));
     tilt.setDuration(1000);
     tilt.start();
     tilt.valueAt(0);
-    assertEquals(0.9f, tilt.valueAt(500), 1e-5f);
+    assertEquals(0.9f / 0.99f, tilt.valueAt(500), 1e-5f);
+    assertEquals(1f, tilt.valueAt(1000), 1e-5f);
 
     DiscreteValueAnimator<String> steps =
         new DiscreteValueAnimator<String>(new LinearInterpolator(), new String[] {"a", "b", "c", "d"});

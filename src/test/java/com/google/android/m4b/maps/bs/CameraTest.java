@@ -9,6 +9,9 @@ import com.google.android.m4b.maps.model.LatLngBounds;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,6 +32,20 @@ public class CameraTest {
     assertEquals(new Point(100, 200), next.getPosition());
     assertEquals(30f, next.getTilt(), 0f);
     assertEquals(12, next.getZoom());
+    // a later target is eased towards from the current value over 5 s; the tilt jumps
+    target.setCamera(new Point(9000, -4000), 45f, 14);
+    animator.setTarget(target);
+    animator.applyTo(next);
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    animator.applyTo(next);
+    assertTrue(next.getPosition().getX() > 100 && next.getPosition().getX() < 9000);
+    assertTrue(next.getPosition().getY() < 200 && next.getPosition().getY() > -4000);
+    assertEquals(45f, next.getTilt(), 0f);
+    assertEquals(13, next.getZoom());
+    ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+    animator.applyTo(next);
+    assertEquals(new Point(9000, -4000), next.getPosition());
+    assertEquals(14, next.getZoom());
 
     CameraController controller = new CameraController(null);
     controller.setMinZoomPreference(5f);
