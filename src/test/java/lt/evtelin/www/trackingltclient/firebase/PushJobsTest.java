@@ -84,12 +84,10 @@ public class PushJobsTest {
         // the open panel shows the geofence the message names as fired
         assertEquals("Departure", screen.text(R.id.objectTitle));
         assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.objectInactive).getVisibility());
-        Notification older = notifications.getAllNotifications().get(0);
+        assertEquals(2, notifications.size());
+        Notification older = notification("DEF 456");
         assertEquals("Vehicle arrived at a geofence", older.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("DEF 456", older.extras.getString(Notification.EXTRA_TEXT));
-        Notification newer = notifications.getAllNotifications().get(1);
-        assertEquals("Vehicle left a geofence", newer.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("ABC 123 / TR 456", newer.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("Vehicle left a geofence", notification("ABC 123 / TR 456").extras.getString(Notification.EXTRA_TITLE));
         assertEquals(1002, broadcasts.get(0).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
         assertEquals(1001, broadcasts.get(1).getIntExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", -1));
 
@@ -123,6 +121,15 @@ public class PushJobsTest {
         String token = refreshToken();
         assertFalse(AppHost.server.getFirebaseTokens().containsValue(token));
         assertFalse(gcmSent());
+    }
+
+    private Notification notification(String text) {
+        for (Notification notification : notifications.getAllNotifications()) {
+            if (text.equals(notification.extras.getString(Notification.EXTRA_TEXT))) {
+                return notification;
+            }
+        }
+        throw new AssertionError("no notification " + text);
     }
 
     /** The instance-id host issues a new token and tells the app's service. */
