@@ -95,9 +95,8 @@ public final class CameraAnimator implements FrameTarget {
           positionAnimator.setStart(positionAnimator.currentValue);
           positionAnimator.setEnd(position);
         }
+        this.positionAnimator.start();
       }
-      // Runs even when the position is null, restarting the old range.
-      this.positionAnimator.start();
     }
     if (!tiltAnimator.isInitialized()
         || target.getTilt() != tiltAnimator.getTargetValue()) {

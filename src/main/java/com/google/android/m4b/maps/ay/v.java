@@ -234,10 +234,9 @@ public final class v extends com.google.android.m4b.maps.bq.v
     this.a.setMaxTilt(67.5F);
     b = new t(this.a, this);
     a(this.a);
-    // Indoor support is off exactly when indoorEnabled is true; j receives the negated flag, so
-    // its meaning is the inverse of the constructor parameter.
+    // Indoor support follows the constructor parameter.
     i(true);
-    j(!indoorEnabled);
+    j(indoorEnabled);
     g = mapEvents;
     final v mapView = this;
     g.a(new aq.b_2() {});

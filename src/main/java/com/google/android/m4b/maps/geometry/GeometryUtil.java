@@ -82,15 +82,17 @@ public final class GeometryUtil {
       Point result) {
     long denom = (long) (l2p2.x - l2p1.x) * (l1p1.y - l1p2.y)
         + (long) (l2p2.y - l2p1.y) * (l1p2.x - l1p1.x);
-    // With a zero denominator the lines are parallel; the point reported is only an end point of
-    // the second segment that lies on the first line, and if neither does the result is left
-    // untouched.
+    // With a zero denominator the lines are parallel; the point reported is an end point of the
+    // second segment that lies on the first segment, else the first segment's start when it lies
+    // on the second, and if none does the result is left untouched.
     if (denom == 0) {
       // The segments are parallel.
-      if (orientation(l1p1, l1p2, l2p1) == 0) {
+      if (isCollinearOnSegment(l1p1, l1p2, l2p1)) {
         result.set(l2p1);
-      } else if (orientation(l1p1, l1p2, l2p2) == 0) {
+      } else if (isCollinearOnSegment(l1p1, l1p2, l2p2)) {
         result.set(l2p2);
+      } else if (isCollinearOnSegment(l2p1, l2p2, l1p1)) {
+        result.set(l1p1);
       } else {
         return false;
       }
@@ -99,7 +101,11 @@ public final class GeometryUtil {
     long numA = (long) (l1p1.x - l2p1.x) * (l1p1.y - l1p2.y)
         + (long) (l1p2.x - l1p1.x) * (l1p1.y - l2p1.y);
     double a = numA / (double) denom;
-    if (a < 0 || a > 1) {
+    // The first segment's own parameter must lie in [0, 1] too.
+    long numB = (long) (l2p2.x - l2p1.x) * (l1p1.y - l2p1.y)
+        - (long) (l2p2.y - l2p1.y) * (l1p1.x - l2p1.x);
+    double b = numB / (double) denom;
+    if (a < 0 || a > 1 || b < 0 || b > 1) {
       // Segments do not intersect
       return false;
     }
@@ -250,8 +256,8 @@ public final class GeometryUtil {
   }
 
   /**
-   * Returns whether p lies on segment ab: |ap| must not exceed |ab| and ap must point the same way
-   * as ab, which the exact equality tests.
+   * Returns whether p lies on segment ab: |ap| must not exceed |ab| and ap must lie along ab and
+   * point the same way, which the exact cross and dot products test.
    */
   private static boolean isCollinearOnSegment(Point a, Point b, Point p) {
     long ab_x = b.x - a.x;
@@ -263,6 +269,6 @@ public final class GeometryUtil {
     if (apLen > abLen) {
       return false;
     }
-    return ab_x * ap_x + ab_y * ap_y == abLen * apLen;
+    return ab_x * ap_y == ab_y * ap_x && ab_x * ap_x + ab_y * ap_y >= 0;
   }
 }

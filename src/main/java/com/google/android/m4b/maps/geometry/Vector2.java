@@ -90,9 +90,8 @@ public final class Vector2 {
 
     @Override
     public final int hashCode() {
-        // Float.floatToIntBits makes 0.0 and -0.0 hash differently, though == treats them as equal
-        // in equals.
-        return Float.floatToIntBits(this.x) ^ Float.floatToIntBits(this.y);
+        // Adding 0.0 turns -0.0 into 0.0, which equals treats as the same value.
+        return Float.floatToIntBits(this.x + 0.0f) ^ Float.floatToIntBits(this.y + 0.0f);
     }
 
     /**

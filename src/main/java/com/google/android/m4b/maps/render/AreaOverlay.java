@@ -42,6 +42,7 @@ public final class AreaOverlay extends Layer {
   private final Object listLock = new Object();
   private VerificationResult verification = VerificationResult.empty();
   private boolean verifying = false;
+  private int verifyGeneration;
   private boolean needsRefresh;
   private final Object stateLock = new Object();
 
@@ -168,12 +169,14 @@ public final class AreaOverlay extends Layer {
 
     lastScale = camera.getScale();
 
+    int generation;
     synchronized (listLock) {
       verifying = true;
+      generation = ++verifyGeneration;
     }
-    // Each rebuild starts a new thread; the last VerifyTask to finish sets the verification that
-    // is drawn.
-    Thread t = new Thread(new VerifyTask());
+    // Each rebuild starts a new thread; only the VerifyTask of the latest rebuild sets the
+    // verification that is drawn.
+    Thread t = new Thread(new VerifyTask(generation));
     t.start();
   }
 
@@ -201,7 +204,7 @@ public final class AreaOverlay extends Layer {
           updateTilesImmediately = needsRefresh;
           needsRefresh = false;
         }
-        if (cachedBounds == null) {
+        if (cachedBounds == null || updateTilesImmediately) {
           rebuildTiles(camera, updateTilesImmediately);
         }
 
@@ -248,6 +251,7 @@ public final class AreaOverlay extends Layer {
             TileVerifier.writeVertices(localVerification, localVertexBuffer, cameraMin.add(POS_EDGE), cameraWidth);
           }
 
+          releaseBuffers(clock);
           vertexBuffer = localVertexBuffer;
           indexBuffer = localIndexBuffer;
           // The transform applied when drawing uses the bounds at build time, which must match the
@@ -400,6 +404,12 @@ public final class AreaOverlay extends Layer {
   }
 
   private final class VerifyTask implements Runnable {
+    private final int generation;
+
+    VerifyTask(int generation) {
+      this.generation = generation;
+    }
+
     @Override
     public void run() {
       List<Ring> localTiles = null;
@@ -429,6 +439,9 @@ public final class AreaOverlay extends Layer {
         }
       }
       synchronized (listLock) {
+        if (generation != verifyGeneration) {
+          return;
+        }
         AreaOverlay.this.verification = result;
         // The result is published with dirty set, so the next draw rebuilds buffers from it and
         // then requests a render.

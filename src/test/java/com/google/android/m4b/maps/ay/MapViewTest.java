@@ -54,6 +54,10 @@ public class MapViewTest {
       public Object e() { return null; }
       public Object a() { return null; }
     }, "", false, compass, null, () -> surfaceUpdates[0]++, null);
+    // Indoor support is off, as asked for.
+    Field indoor = com.google.android.m4b.maps.bq.v.class.getDeclaredField("indoor");
+    indoor.setAccessible(true);
+    assertEquals(false, indoor.get(map));
     View view = map.d();
     assertSame(context, view.getContext());
     view.layout(0, 0, 400, 400);

@@ -42,6 +42,9 @@ public class PlanarGeometryTest {
     assertTrue(GeometryUtil.segmentIntersection(new Point(0, 0), new Point(10, 10),
         new Point(0, 10), new Point(10, 0), crossing));
     assertEquals(new Point(5, 5), crossing);
+    // A crossing of the second segment on the first line's extension beyond its end is none.
+    assertFalse(GeometryUtil.segmentIntersection(new Point(0, 0), new Point(1, 0),
+        new Point(2, -1), new Point(2, 1), crossing));
     assertEquals(90f, GeometryUtil.bearingOf(1, 0), 1e-4f);
     assertEquals(0.3f, VectorMath.projectionParameter(
         new Point(0, 0), new Point(10, 0), new Point(3, 7)), 1e-6f);

@@ -4,6 +4,7 @@ import com.google.android.m4b.maps.bs.MapCamera;
 import com.google.android.m4b.maps.bt.ColorPalette;
 import com.google.android.m4b.maps.bt.FrameClock;
 import com.google.android.m4b.maps.bt.PaletteLayer;
+import com.google.android.m4b.maps.buffers.VertexBuffer2;
 import com.google.android.m4b.maps.geometry.Point;
 import com.google.android.m4b.maps.geometry.Ring;
 
@@ -11,10 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -35,7 +37,7 @@ public class RenderLayersTest {
   }
 
   @Test
-  public void layersAndPalettesDrawThroughGl() throws InterruptedException {
+  public void layersAndPalettesDrawThroughGl() throws Exception {
     RecordingGl gl = new RecordingGl();
     FrameClock clock = new FrameClock(gl.gl());
     RenderState normal = new RenderState(MapStyle.NORMAL, 0);
@@ -68,22 +70,37 @@ public class RenderLayersTest {
         -536840000, 10000, -536860000, 10000});
     AreaOverlay area = new AreaOverlay(square, Collections.<Ring>emptyList(), 10, 255,
         0xFF00FF00, true);
-    final CountDownLatch verified = new CountDownLatch(1);
+    final Semaphore verified = new Semaphore(0);
     area.setListener(clock, new RenderListener() {
       @Override
       public void requestRender(boolean now, boolean labelsChanged) {
-        verified.countDown();
+        verified.release();
       }
     });
     MapCamera camera = new MapCamera(new Point(536850000, 0), 15, 0, 400, 800, 1);
     area.onCameraChange(camera, clock);
-    assertTrue(verified.await(5, TimeUnit.SECONDS));
+    assertTrue(verified.tryAcquire(5, TimeUnit.SECONDS));
     area.draw(clock, camera, normal);
     assertEquals(6, arg(gl, "glDrawElements", 1));
     List<RecordingGl.Call> colors4f = gl.calls("glColor4f");
     assertEquals(1f, (Float) colors4f.get(colors4f.size() - 2).args.get(1), 0f); // the green fill
     assertEquals(GL10.GL_LINE_LOOP, arg(gl, "glDrawArrays", 0));
     assertTrue(area.isReady());
+
+    // Made visible again, the area is verified anew at the next frame, with the camera unmoved;
+    // the mesh it drew before is released.
+    Field field = AreaOverlay.class.getDeclaredField("vertexBuffer");
+    field.setAccessible(true);
+    VertexBuffer2 before = (VertexBuffer2) field.get(area);
+    area.setColor(0);
+    area.setColor(0xFF00FF00);
+    int drawn = gl.calls("glDrawElements").size();
+    area.draw(clock, camera, normal);
+    assertEquals(0, before.getVertexCount());
+    assertTrue(verified.tryAcquire(5, TimeUnit.SECONDS));
+    area.draw(clock, camera, normal);
+    assertEquals(drawn + 1, gl.calls("glDrawElements").size());
+    assertEquals(6, arg(gl, "glDrawElements", 1));
 
     // The palette gives each colour a texel; the layer draws their texture coordinates.
     ColorPalette palette = new ColorPalette();
