@@ -425,8 +425,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     public boolean onMarkerClick(Marker marker) {
         // Geofence markers are recognised by title only, so a tracker whose title equals a
         // geofence type title is treated as a geofence marker.
-        if ((marker.getTitle().equals(getString(Geofence.Type.ARRIVE.getTitleRes())))
-                || (marker.getTitle().equals(getString(Geofence.Type.LEAVE.getTitleRes())))) {
+        if ((getString(Geofence.Type.ARRIVE.getTitleRes()).equals(marker.getTitle()))
+                || (getString(Geofence.Type.LEAVE.getTitleRes()).equals(marker.getTitle()))) {
             return false;
         } else if (selectedTracker == null && trackersResponse != null && trackersResponse.getTrackersGroups() != null) {
             // Cluster markers list the coordinates of their trackers in the title
@@ -846,10 +846,9 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     private void showFragment(@NonNull String fragmentTag) {
-        // The simple class name is compared with a tag that has a package prefix, so the two never
-        // match and any added fragment is popped first.
+        // An added fragment under another tag is popped first; the one asked for stays.
         if (currentFragment != null && currentFragment.isAdded()
-                && !currentFragment.getClass().getSimpleName().equals(fragmentTag)) {
+                && !fragmentTag.equals(currentFragment.getTag())) {
             popBackStack2();
             currentFragment = null;
         }
@@ -873,9 +872,9 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     private BaseFragment getOrCreateFragment(String tag) {
         BaseFragment fragment = null;
 
-        // The simple class name is compared with a full tag, so this branch never matches and the
-        // lookup always goes through the fragment manager.
-        if (currentFragment != null && currentFragment.getClass().getSimpleName().equals(tag)) {
+        // The current fragment is reused when it was added under this tag; otherwise the lookup
+        // goes through the fragment manager.
+        if (currentFragment != null && tag.equals(currentFragment.getTag())) {
             fragment = currentFragment;
         } else {
             fragment = (BaseFragment) getFragmentManager().findFragmentByTag(tag);
@@ -1115,11 +1114,13 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             mapMarkerManager.clearItems();
             if (trackersResponse != null && trackersResponse.getTrackersGroups() != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                boolean hasPositions = false;
                 for (TrackersGroup group : trackersResponse.getTrackersGroups()) {
                     // Only groups whose visible flag is exactly "t" are drawn; a null flag throws.
                     if (group.getVisible().equals("t")) {
                         for (Tracker tracker : group.getTrackers()) {
                             if (tracker != null && tracker.isLatLngOk()) {
+                                hasPositions = true;
                                 MarkerOptions markerOp = createTrackerMarkerOptions(tracker);
                                 builder.include(markerOp.getPosition());
                                 mapMarkerManager.addItem(new MapMarkerItem(markerOp));
@@ -1129,9 +1130,13 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                 }
 
                 mapMarkerManager.cluster();
-                // If no tracker has a valid position the bounds are empty and build() throws
-                // IllegalStateException.
-                zoomToBounds(builder.build());
+                // With no valid positions the camera zooms out to level 2 instead of fitting empty
+                // bounds.
+                if (hasPositions) {
+                    zoomToBounds(builder.build());
+                } else {
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(2f));
+                }
             }
         }
     }
@@ -1189,10 +1194,11 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             GetTrackerInfoTask.clearCache();
             onTrackerToggled(tracker, false);
             if (currentFragment != null && currentFragment.isAdded()) {
+                BaseFragment openFragment = currentFragment;
                 popBackStack2();
                 // The fragment is also removed directly, since the pop is asynchronous and would
                 // leave it added until later.
-                getFragmentManager().beginTransaction().remove(currentFragment).commit();
+                getFragmentManager().beginTransaction().remove(openFragment).commit();
             }
             currentFragment = null;
             showFragment("lt.evtelin.www.trackingltclient.GeofenceObjectFragment");
@@ -1343,9 +1349,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                                 R.string.button_retry, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Retry reloads the trackers; it does not repeat the
-                                        // geofence request.
-                                        loadTrackers();
+                                        // Retry repeats the geofence request.
+                                        createGeofence(type);
                                     }
                                 });
                     } else {

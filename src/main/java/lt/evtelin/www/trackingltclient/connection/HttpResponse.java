@@ -25,12 +25,15 @@ public class HttpResponse {
         // available() only sizes the first buffer; it is not the length of the body.
         response = new StringBuilder(inputStream.available());
         String line;
-        while ((line = reader.readLine()) != null) {
-            // readLine strips line breaks, so a body spread over several lines is joined with no
-            // separators.
-            response.append(line);
+        try {
+            while ((line = reader.readLine()) != null) {
+                // readLine strips line breaks, so a body spread over several lines is joined with
+                // no separators.
+                response.append(line);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
     }
 
     private void initPhpSessId(HttpURLConnection httpURLConnection) {

@@ -23,10 +23,9 @@ class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     private static DatabaseHelper databaseHelper;
 
     /**
-     * Lazy and unsynchronized: two threads entering together could each build a helper, so the
-     * first call should come from one thread.
+     * Lazy and synchronized, so threads entering together share one helper.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         if (databaseHelper == null) {
             databaseHelper = new DatabaseHelper(App.getAppContext());
         }

@@ -30,16 +30,11 @@ public final class DatabaseUtils {
     }
 
     /**
-     * Returns null when the DAO cannot be built, so callers then throw a NullPointerException;
-     * inside a worker that surfaces as a null or false-less null response.
+     * Throws the SQL error when the DAO cannot be built, so callers see its real cause; inside a
+     * worker that surfaces as a null response.
      */
-    private static Dao getDao(Class tableClass) {
-        Dao dao = null;
-        try {
-            dao = DatabaseHelper.getInstance().getDao(tableClass);
-        } catch (SQLException ignored) {
-        }
-        return dao;
+    private static Dao getDao(Class tableClass) throws SQLException {
+        return DatabaseHelper.getInstance().getDao(tableClass);
     }
 
     private static ConnectionSource getConnectionSource() {

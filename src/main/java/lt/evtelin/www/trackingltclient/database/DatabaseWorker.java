@@ -1,6 +1,7 @@
 package lt.evtelin.www.trackingltclient.database;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 /**
  * Runs doInBackground() on the pool and delivers its result to the optional callback on the main
@@ -30,7 +31,8 @@ public abstract class DatabaseWorker<Response> extends AsyncTask<Object, Void, R
         try {
             // Any exception becomes a null response, so callbacks must treat null as failure.
             response = doInBackground();
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e(TAG, "Database job failed", e);
         }
         return response;
     }

@@ -162,8 +162,9 @@ public class AppDialogFragment extends DialogFragment {
 
     public AlertDialog createDatePickerDialog() {
 
-        // -1 values are passed on unchanged when no date was given.
-        int day = -1, month = -1, year = -1;
+        // The picker opens on today when no date was given.
+        LocalDate today = LocalDate.now();
+        int day = today.getDayOfMonth(), month = today.getMonthOfYear() - 1, year = today.getYear();
         if (date != null) {
             year = date.getYear();
             // Stored months are 1-based and the picker's are 0-based, so May is stored as 5 and

@@ -332,6 +332,10 @@ public class GeofenceObjectFragment extends BaseFragment {
             }
 
             private void handleGeofences(List<Geofence> geofenceList) {
+                // A load that finishes after the screen was left changes nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 geofences = geofenceList;
                 updateVisibility();
                 callbacks2.onGeofencesLoaded(geofenceList);

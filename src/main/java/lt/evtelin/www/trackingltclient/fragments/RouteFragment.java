@@ -83,6 +83,8 @@ public class RouteFragment extends BaseFragment {
     private Boolean dateExpanded = false;
 
     private int selectedIndex = -1;
+    // The first event row: 2 after the date header and the summary, 1 when there is no summary.
+    private int firstEvent = 2;
 
     /**
      * The hardware id is passed as a fragment argument, so it is still there after the fragment is
@@ -294,8 +296,8 @@ public class RouteFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
             routeToggle.setVisibility(View.VISIBLE);
         } else {
-            // Position 2 is the first event row: row 0 is always the date header and row 1 the
-            // summary when the server sends one. Going back from the first event wraps to -1,
+            // Row 0 is always the date header and row 1 the summary when the server sends one, so
+            // the first event row is firstEvent. Going back from the first event wraps to -1,
             // which shows the whole track.
             routeToggle.setVisibility(View.GONE);
             backgroundImage.setVisibility(View.VISIBLE);
@@ -304,19 +306,19 @@ public class RouteFragment extends BaseFragment {
     }
 
     private void selectPrevious() {
-        selectItem(selectedIndex == 2 ? -1 : selectedIndex - 1);
+        selectItem(selectedIndex == firstEvent ? -1 : selectedIndex - 1);
     }
 
     /**
-     * From the overview (-1) the next step is the first event row at 2. Stepping past the last row
+     * From the overview (-1) the next step is the first event row. Stepping past the last row
      * does nothing, because selectItem ignores positions outside the list.
      */
     private void selectNext() {
-        selectItem(selectedIndex == -1 ? 2 : selectedIndex + 1);
+        selectItem(selectedIndex == -1 ? firstEvent : selectedIndex + 1);
     }
 
     /**
-     * -1 shows the whole track and hides the detail card. Positions 2 to items.size()-1 select one
+     * -1 shows the whole track and hides the detail card. Positions firstEvent to items.size()-1 select one
      * event. Any other value, including the header and summary rows, leaves selectedIndex and the
      * map as they were.
      */
@@ -329,7 +331,7 @@ public class RouteFragment extends BaseFragment {
             routeItemContainer.setVisibility(View.GONE);
             recyclerView.smoothScrollToPosition(0);
         }
-        if(position >= 2 && position < items.size()) {
+        if(position >= firstEvent && position < items.size()) {
             selectedIndex = position;
             // A drive row draws only its own decoded polyline. A stop row passes an empty path and
             // only its position, so the map shows a single point.
@@ -343,7 +345,7 @@ public class RouteFragment extends BaseFragment {
             // The counter drops the header and summary rows. For example, with 7 items (header,
             // summary, 5 events), position 2 shows 1 of 5 and position 6 shows 5 of 5.
             mapItemNumberText.setText(String.format(getString(R.string.text_navigator_counter),
-                    selectedIndex-1, items.size()-2));
+                    selectedIndex-firstEvent+1, items.size()-firstEvent));
             showDetails((RouteItem) items.get(position));
             recyclerView.smoothScrollToPosition(position);
         }
@@ -450,6 +452,7 @@ public class RouteFragment extends BaseFragment {
             if(routeResponse.getSummary() != null) {
                 items.add(new SummaryItem(routeResponse.getSummary()));
             }
+            firstEvent = items.size();
             for(EventDTO event : routeResponse.getEvents()) {
                 switch(event.getItemType()) {
                     case STOP:
@@ -467,13 +470,12 @@ public class RouteFragment extends BaseFragment {
                         break;
                 }
             }
-            // Rows at index 2 and above are cast to RouteItem here, which relies on the summary
-            // sitting at index 1. The first event gets the top background. The last one gets the
-            // bottom background only when there is a second event, so a single event keeps the
-            // centre background.
-            if(items.size() > 3) {
-                ((RouteItem)items.get(2)).setTopBackground();
-                if(items.size() > 4) {
+            // Rows from firstEvent on are cast to RouteItem here. The first event gets the top
+            // background. The last one gets the bottom background only when there is a second
+            // event, so a single event keeps the centre background.
+            if(items.size() > firstEvent + 1) {
+                ((RouteItem)items.get(firstEvent)).setTopBackground();
+                if(items.size() > firstEvent + 1) {
                     ((RouteItem)items.get(items.size()-1)).setBottomBackground();
                 }
             }
@@ -740,6 +742,8 @@ public class RouteFragment extends BaseFragment {
             if(value != null && !value.equals("")) {
                 textView.setText(value);
                 textView.setVisibility(View.VISIBLE);
+            } else {
+                textView.setVisibility(View.GONE);
             }
         }
 

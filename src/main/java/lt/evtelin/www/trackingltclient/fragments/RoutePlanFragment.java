@@ -298,8 +298,9 @@ public class RoutePlanFragment extends BaseFragment
 		distanceView.setText("");
 		durationView.setText("");
 
-		// Called only from user or error paths. Saved state is not cleared, because
-		// this.directions keeps its last value.
+		// Called only from user or error paths. The stored directions go too, so neither a restore
+		// nor refreshDirections brings the route back.
+		directions = null;
 		callback.onShown();
 	}
 

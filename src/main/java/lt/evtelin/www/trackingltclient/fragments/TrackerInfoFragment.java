@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -245,9 +246,9 @@ public class TrackerInfoFragment extends BaseFragment
 
 		callbacks.onToggled(true);
 
-		// Posted to this fragment's main-thread handler, so reverse geocoding runs on the UI
-		// thread. The result is still delivered through runOnUiThread.
-		handler.post(new Runnable()
+		// Reverse geocoding blocks, so it runs on the shared pool. The result is delivered through
+		// runOnUiThread.
+		AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable()
 		{
 			@Override
 			public void run()
@@ -587,14 +588,18 @@ public class TrackerInfoFragment extends BaseFragment
 
 					subItemIcon.setBounds(0, 0, DimenUtils.dpToPx(30), DimenUtils.dpToPx(30));
 
-					// Rows beyond this item's sub-item count are never hidden here, so a recycled
-					// holder can keep text from an earlier item.
 					rowIndicators[rowIndex].setText(subItem.getData());
 					rowIndicators[rowIndex].setCompoundDrawables(subItemIcon, null, null, null);
 					rowIndicators[rowIndex].setVisibility(View.VISIBLE);
 
 					rowIndex++;
 				}
+			}
+			// Rows beyond this item's sub-items are hidden, so a recycled holder keeps nothing
+			// from an earlier item.
+			for (; rowIndex < rowIndicators.length; rowIndex++)
+			{
+				rowIndicators[rowIndex].setVisibility(View.GONE);
 			}
 
 			if (ignitionVisibility == View.VISIBLE)

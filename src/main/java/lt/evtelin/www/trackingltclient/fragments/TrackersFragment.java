@@ -267,8 +267,11 @@ public class TrackersFragment extends BaseFragment {
                     // A filter text that is not empty turns off group toggling in onClick, because
                     // the filtered rows no longer line up with allItems.
                     filterText = constraint.toString();
-                    if (results.values != null)
-                        visibleItems = (List<ListItem>) results.values;
+                    // The rows are copied into the shared list, so later rebuilds still reach it.
+                    if (results.values != null) {
+                        visibleItems.clear();
+                        visibleItems.addAll((List<ListItem>) results.values);
+                    }
                     notifyDataSetChanged();
                 }
             };

@@ -37,9 +37,9 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     public View getInfoContents(Marker marker) {
         View info = null;
         // The cast assumes every marker titled as an arrive or leave geofence maps to a
-        // FlaggedMarkerItem; a null title here throws before the later null check.
-        if ((marker.getTitle().equals(getResourceString(Geofence.Type.ARRIVE.getTitleRes()))
-                || marker.getTitle().equals(getResourceString(Geofence.Type.LEAVE.getTitleRes())))
+        // FlaggedMarkerItem; a marker without a title takes the plain window.
+        if ((getResourceString(Geofence.Type.ARRIVE.getTitleRes()).equals(marker.getTitle())
+                || getResourceString(Geofence.Type.LEAVE.getTitleRes()).equals(marker.getTitle()))
                 && ((FlaggedMarkerItem)renderer.getClusterItem(marker)).getFlagged()) {
             info = View.inflate(context, R.layout.info_window_geofence, null);
             TextView message = (TextView) info.findViewById(R.id.geofenceMessage);
@@ -66,7 +66,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 title.setText(Html.fromHtml(marker.getTitle().replace("{[/mark\\]}", "")));
             } else {
                 // Ordinary titles are parsed as HTML as well, so markup in them is rendered.
-                title.setText(Html.fromHtml(marker.getTitle()));
+                title.setText(marker.getTitle() == null ? "" : Html.fromHtml(marker.getTitle()));
 
                 TextView snippet = createTextView();
                 info2.addView(snippet);

@@ -64,9 +64,8 @@ public class GetRouteTask extends AsyncHttpTask<String, Void, GetRouteResponse> 
                         }
                     }
                 }
-                // The cache is parsed separately from the raw response, so it holds none of the
-                // geocoded addresses filled in above.
-                cachedResponse = Json.toObject(httpResponse.getResponse(),
+                // The cache is a separate copy of the response, with the geocoded addresses.
+                cachedResponse = Json.toObject(Json.fromObject(response),
                         GetRouteResponse.class);
                 cacheTime = System.currentTimeMillis();
                 cacheRequest = routeParams.toString();

@@ -127,7 +127,8 @@ public class QuadTree<T extends QuadTree.Item> {
         }
       }
     } else {
-      return items.remove(item);
+      // A leaf that never received an item has no list.
+      return items != null && items.remove(item);
     }
   }
 
