@@ -24,11 +24,15 @@ public class HostGeocoder {
 
     private static final List<Address> addresses = new ArrayList<>();
 
+    /** The thread of the latest position look-up, or null since the address book was replaced. */
+    public static volatile Thread lastPositionLookup;
+
     /** Replaces the address book. */
     public static void setAddresses(Address... known) {
         synchronized (addresses) {
             addresses.clear();
             addresses.addAll(Arrays.asList(known));
+            lastPositionLookup = null;
         }
     }
 
@@ -62,6 +66,7 @@ public class HostGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        lastPositionLookup = Thread.currentThread();
         Address nearest = null;
         float nearestMetres = 100;
         float[] metres = new float[1];

@@ -1196,9 +1196,10 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             if (currentFragment != null && currentFragment.isAdded()) {
                 BaseFragment openFragment = currentFragment;
                 popBackStack2();
-                // The fragment is also removed directly, since the pop is asynchronous and would
-                // leave it added until later.
+                // The fragment is also removed directly, and both run now, since the pop is
+                // asynchronous and would leave it added, to be found again below.
                 getFragmentManager().beginTransaction().remove(openFragment).commit();
+                getFragmentManager().executePendingTransactions();
             }
             currentFragment = null;
             showFragment("lt.evtelin.www.trackingltclient.GeofenceObjectFragment");

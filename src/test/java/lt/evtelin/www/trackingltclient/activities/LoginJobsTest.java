@@ -44,6 +44,14 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void anAccountWithEveryGroupHiddenOpensTheMapZoomedOut() {
+        AppHost.submitLogin(login, "reserve", "reserve1");
+        MapActivity map = AppHost.followStart(login, MapActivity.class).get();
+        assertTrue(AppHost.map(map).getMarkers().isEmpty());
+        assertEquals(2f, AppHost.map(map).getCameraPosition().zoom, 0f);
+    }
+
+    @Test
     public void emptyFieldOrWrongPasswordShowsAToast() {
         AppHost.submitLogin(login, "demo", "");
         assertEquals(login.getString(R.string.error_fill_all_fields), AppHost.latestToast());

@@ -36,6 +36,7 @@ import lt.evtelin.www.trackingltclient.utils.PrefsManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,9 @@ public class MapJobsTest {
         ViewGroup rows = rows(R.id.trackers_recycler);
         assertEquals(2, rows.getChildCount());
         assertEquals("Jonas Petraitis", ((TextView) rows.getChildAt(1).findViewById(R.id.trackers_driver)).getText());
+        // newly loaded trackers replace the filtered rows
+        drawer(R.id.nav_refresh);
+        assertEquals(3, rows(R.id.trackers_recycler).getChildCount());
     }
 
     @Test
@@ -149,6 +153,9 @@ public class MapJobsTest {
         assertEquals("TR 789", ((TextView) licence.findViewById(R.id.row_indicator_0)).getText().toString());
         assertEquals(List.of("GHI789 / TR789"), titles());
         assertCamera(54.6727, 25.2339);
+        // asking for the info that is shown keeps it open
+        drawer(R.id.nav_tracker_info);
+        assertNotNull(activity.findViewById(R.id.info_recycler));
         // The address comes from the host's geocoder, which knows none here and so names the position.
         Bundle state = new Bundle();
         controller.pause().stop().saveInstanceState(state).restart().resume();

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
@@ -95,11 +96,15 @@ public class PushJobsTest {
         older.contentIntent.send();
         Intent opened = shadowOf(app).getNextStartedActivity();
         screen.controller.pause().stop().destroy();
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, opened).setup().get();
-        AppHost.settle(AppHost.map(activity));
-        assertEquals("DEF456", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
-        assertEquals("Arrival", ((TextView) activity.findViewById(R.id.objectTitle)).getText());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.objectInactive).getVisibility());
+        ActivityController<MapActivity> relaunched = Robolectric.buildActivity(MapActivity.class, opened).setup();
+        for (int i = 0; i < 2; i++) { // opened, then turned with the panel open
+            MapActivity activity = relaunched.get();
+            AppHost.settle(AppHost.map(activity));
+            assertEquals("DEF456", ((Toolbar) activity.findViewById(R.id.toolbar)).getSubtitle());
+            assertEquals("Arrival", ((TextView) activity.findViewById(R.id.objectTitle)).getText());
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.objectInactive).getVisibility());
+            relaunched.recreate();
+        }
     }
 
     @Test

@@ -3,6 +3,9 @@ package lt.evtelin.www.trackingltclient.fragments;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.google.android.m4b.maps.model.LatLng;
@@ -28,6 +31,7 @@ import lt.evtelin.www.trackingltclient.database.dataObjects.Geofence;
 import stubs.server.TrackingServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 9 (geofences) and 15 (weekly clean-up of fired geofences) from the app's start. */
@@ -78,6 +82,15 @@ public class GeofenceJobsTest {
         assertEquals(2, AppHost.server.getGeofences("1001").size());
         assertEquals(2, screen.map.getCircles().size());
         assertEquals("2 / 2", screen.text(R.id.objectNumber));
+
+        // leaving while a reload of the list is still running
+        LocalBroadcastManager.getInstance(screen.activity).sendBroadcast(
+                new Intent("lt.evtelin.www.trackingltclient.ACTION_GEOFENCE")
+                        .putExtra("lt.evtelin.www.trackingltclient.EXTRA_HWID", 1001));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        screen.activity.onBackPressed();
+        AppHost.settle(screen.map);
+        assertNull(screen.activity.findViewById(R.id.objectNumber));
     }
 
     @Test

@@ -2,6 +2,7 @@ package lt.evtelin.www.trackingltclient.fragments;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ import lt.evtelin.www.trackingltclient.MapScreen;
 import lt.evtelin.www.trackingltclient.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 /** Jobs 7 (travel route) and 8 (route plan) from the app's start, on tracker 1001 ("ABC 123"). */
@@ -46,6 +49,9 @@ public class RouteJobsTest {
 
     @Test
     public void travelRouteLoadsTheChosenDaysAndStepsThroughTheEvents() {
+        // the tracker's position was looked up off the main thread when its info loaded
+        assertNotNull(HostGeocoder.lastPositionLookup);
+        assertNotEquals(Looper.getMainLooper().getThread(), HostGeocoder.lastPositionLookup);
         screen.drawer(R.id.nav_travel_route);
         LocalDate today = LocalDate.now();
         assertEquals(today.toString(), screen.text(R.id.date_from));
@@ -62,6 +68,14 @@ public class RouteJobsTest {
         screen.click(R.id.refresh);
         assertEquals(2 + 11, rowCount());
         assertEquals("1 h 13 min", screen.text(R.id.summary_driving));
+
+        // a stop the server names no place for gets the geocoder's address, also from the cache
+        pickDate(R.id.date_from, today.minusDays(6));
+        pickDate(R.id.date_to, today.minusDays(5));
+        for (int i = 0; i < 2; i++) {
+            screen.click(R.id.refresh);
+            screen.marker("1. Pylimo g. 1, Vilnius, Lithuania");
+        }
 
         // the pickers set one date each: the day four days ago alone
         pickDate(R.id.date_from, today.minusDays(4));
@@ -86,6 +100,7 @@ public class RouteJobsTest {
         assertEquals(5, lastPolyline().getPoints().size());
         screen.click(R.id.route_back);
         assertEquals("1 / 5", screen.text(R.id.route_point_no));
+
     }
 
     @Test
@@ -108,6 +123,12 @@ public class RouteJobsTest {
         screen.pickSuggestion("pylimo", "Pylimo g. 1, Vilnius, Lithuania");
         assertEquals("The address could not be found.", AppHost.latestToast());
         assertEquals(View.GONE, screen.activity.findViewById(R.id.directionsLayout).getVisibility());
+
+        // turned, the screen brings back no cleared route
+        screen.controller.recreate();
+        AppHost.settle(AppHost.map(screen.controller.get()));
+        assertEquals(View.GONE, screen.controller.get().findViewById(R.id.directionsLayout).getVisibility());
+        assertNull(screen.find("Laisves al. 53, Kaunas, Lithuania"));
     }
 
     private Polyline lastPolyline() {

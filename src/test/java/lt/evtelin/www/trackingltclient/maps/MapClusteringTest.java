@@ -1,6 +1,8 @@
 package lt.evtelin.www.trackingltclient.maps;
 
 import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.m4b.maps.CameraUpdateFactory;
 import com.google.android.m4b.maps.GoogleMap;
@@ -60,6 +62,17 @@ public class MapClusteringTest {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(A, 17f));
         map.idleCamera();
         assertEquals(markers(cluster(A, A2), key(B), key(C)), titles(map));
+    }
+
+    @Test
+    public void aMarkerWithoutATitleOpensAPlainInfoWindow() {
+        GoogleMap map = new GoogleMap(context);
+        ClusterZoomController manager = new ClusterZoomController(context, map);
+        map.setInfoWindowAdapter(new MarkerInfoWindowAdapter(context, new MarkerRenderer(context, map, manager)));
+        manager.addItem(new MapMarkerItem(new MarkerOptions().position(A).snippet("parked")));
+        manager.cluster();
+        map.clickMarker(map.getMarkers().get(0));
+        assertEquals("parked", ((TextView) ((ViewGroup) map.getInfoWindowView()).getChildAt(1)).getText().toString());
     }
 
     @Test
