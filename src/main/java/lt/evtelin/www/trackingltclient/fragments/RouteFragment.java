@@ -475,9 +475,7 @@ public class RouteFragment extends BaseFragment {
             // event, so a single event keeps the centre background.
             if(items.size() > firstEvent + 1) {
                 ((RouteItem)items.get(firstEvent)).setTopBackground();
-                if(items.size() > firstEvent + 1) {
-                    ((RouteItem)items.get(items.size()-1)).setBottomBackground();
-                }
+                ((RouteItem)items.get(items.size()-1)).setBottomBackground();
             }
             adapter.notifyDataSetChanged();
             // This re-applies the stored selection to the new data. After a restore it brings back

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +63,6 @@ public class TrackerInfoFragment extends BaseFragment
 
 	private TrackerInfoAdapter adapter;
 	private RecyclerView recyclerView;
-	private Handler handler = new Handler();
 
 	private int selectedPosition = RecyclerView.NO_POSITION;
 

@@ -100,7 +100,6 @@ public class RouteJobsTest {
         assertEquals(5, lastPolyline().getPoints().size());
         screen.click(R.id.route_back);
         assertEquals("1 / 5", screen.text(R.id.route_point_no));
-
     }
 
     @Test
