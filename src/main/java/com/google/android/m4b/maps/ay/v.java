@@ -55,8 +55,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
   public static u a(
       com.google.android.m4b.maps.by.d mapContext,
       ScheduledExecutorService executor,
-      View renderTargetCallbacks,
-      com.google.android.m4b.maps.by.h columnMapParams,
+      View backdrop,
+      com.google.android.m4b.maps.by.h params,
       String styleParam,
       boolean indoorEnabled,
       TextView compassView,
@@ -98,7 +98,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
           tileLoaderFactory);
     }
     return new v(context, resources, camera, mapEvents, layerFactory,
-        scaleController, executor, renderTargetCallbacks, columnMapParams, styleParam,
+        scaleController, executor, backdrop, params, styleParam,
         indoorEnabled, compassView, viewController, mapContext.f(),
         mapContext.b(), renderingSurface,
         resourceCache, tileLoader, tileLoaderFactory, mapLayerConfig);
@@ -116,17 +116,17 @@ public final class v extends com.google.android.m4b.maps.bq.v
    * Factory for the layers used by the map view.
    */
   static class a_2 {
-    final com.google.android.m4b.maps.bz.e a;
-    final com.google.android.m4b.maps.bp.f b;
-    final String c;
-    final com.google.android.m4b.maps.ay.h d;
+    final com.google.android.m4b.maps.bz.e resourceCache;
+    final com.google.android.m4b.maps.bp.f tileLoader;
+    final String styleParam;
+    final com.google.android.m4b.maps.ay.h scaleController;
 
-    a_2(com.google.android.m4b.maps.bz.e resourceCache, com.google.android.m4b.maps.bp.f tileSource,
-        String mapId, com.google.android.m4b.maps.ay.h config) {
-      a = resourceCache;
-      b = tileSource;
-      c = mapId;
-      d = config;
+    a_2(com.google.android.m4b.maps.bz.e resourceCache, com.google.android.m4b.maps.bp.f tileLoader,
+        String styleParam, com.google.android.m4b.maps.ay.h scaleController) {
+      this.resourceCache = resourceCache;
+      this.tileLoader = tileLoader;
+      this.styleParam = styleParam;
+      this.scaleController = scaleController;
     }
 
     public com.google.android.m4b.maps.bq.ak a(Resources resources) {
@@ -135,15 +135,16 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
     public al c(Resources resources) {
       al layer =
-          com.google.android.m4b.maps.bq.ak.a(resources, bb.f, a, b);
-      v.b(layer, c);
+          com.google.android.m4b.maps.bq.ak.a(resources, bb.f, resourceCache, tileLoader);
+      v.b(layer, styleParam);
       return layer;
     }
 
     public z b(Resources resources) {
       // The layer kind comes from the scale controller. The cast relies on ak.a returning a z for
       // that kind.
-      return (z) com.google.android.m4b.maps.bq.ak.a(resources, d.e(), a, b);
+      return (z) com.google.android.m4b.maps.bq.ak.a(resources, scaleController.e(), resourceCache,
+          tileLoader);
     }
 
     /**
@@ -151,8 +152,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
      */
     public com.google.android.m4b.maps.bq.ak b(bb kind, Resources resources) {
       com.google.android.m4b.maps.bq.ak layer =
-          com.google.android.m4b.maps.bq.ak.a(kind, resources, a, b);
-      v.b(layer, c);
+          com.google.android.m4b.maps.bq.ak.a(kind, resources, resourceCache, tileLoader);
+      v.b(layer, styleParam);
       return layer;
     }
 
@@ -162,47 +163,47 @@ public final class v extends com.google.android.m4b.maps.bq.v
     public com.google.android.m4b.maps.bq.ak a(com.google.android.m4b.maps.bq.ak layer,
         Resources resources) {
       com.google.android.m4b.maps.bq.ak newLayer =
-          com.google.android.m4b.maps.bq.ak.a(layer.p(), bb.a, resources, a, b);
-      v.b(newLayer, c);
+          com.google.android.m4b.maps.bq.ak.a(layer.p(), bb.a, resources, resourceCache, tileLoader);
+      v.b(newLayer, styleParam);
       return newLayer;
     }
 
     public com.google.android.m4b.maps.bq.ak c(bb kind, Resources resources) {
-      return com.google.android.m4b.maps.bq.ak.b(kind, resources, a, b);
+      return com.google.android.m4b.maps.bq.ak.b(kind, resources, resourceCache, tileLoader);
     }
 
     public com.google.android.m4b.maps.bq.ak a(bb kind, Resources resources) {
-      return com.google.android.m4b.maps.bq.ak.c(kind, resources, a, b);
+      return com.google.android.m4b.maps.bq.ak.c(kind, resources, resourceCache, tileLoader);
     }
 
   }
 
-  private y q;
-  private aa r;
+  private y longClickListener;
+  private aa clickListener;
   private com.google.android.m4b.maps.bq.q s;
   private com.google.android.m4b.maps.bq.q t;
-  private com.google.android.m4b.maps.bq.q u;
-  private z v_2;
-  private int y_2 = 1;
-  private final com.google.android.m4b.maps.bp.f p;
-  private ae w;
+  private com.google.android.m4b.maps.bq.q mapTypeLayer;
+  private z scaleLayer;
+  private int mapType = 1;
+  private final com.google.android.m4b.maps.bp.f tileLoader;
+  private ae styleConfig;
   private final CameraController a;
   private final t b;
-  private final aq g;
+  private final aq mapEvents;
   private final l e_5;
-  private final com.google.android.m4b.maps.ay.d f_5;
-  private com.google.android.m4b.maps.by.v x;
-  private final com.google.android.m4b.maps.ay.b_2 d_5;
+  private final com.google.android.m4b.maps.ay.d accessibilityItems;
+  private com.google.android.m4b.maps.by.v accessibilityDelegate;
+  private final com.google.android.m4b.maps.ay.b_2 cameraChanges;
   private final com.google.android.m4b.maps.ay.a_2 c_5;
   private final com.google.android.m4b.maps.ay.j m;
   private final com.google.android.m4b.maps.ay.i j;
-  private final com.google.android.m4b.maps.ay.h l;
-  private final v.a_2 k;
-  private com.google.android.m4b.maps.by.c z;
-  private final bs o;
+  private final com.google.android.m4b.maps.ay.h scaleController;
+  private final v.a_2 layerFactory;
+  private com.google.android.m4b.maps.by.c mapLayerConfig;
+  private final bs renderingSurface;
   private final p n;
-  private final com.google.android.m4b.maps.bq.v.b_2 i_4;
-  private final x h_4;
+  private final com.google.android.m4b.maps.bq.v.b_2 pointCallback;
+  private final x deferredCompassShow;
 
   private v(
       Context context,
@@ -223,12 +224,12 @@ public final class v extends com.google.android.m4b.maps.bq.v
       bs renderingSurface,
       com.google.android.m4b.maps.bz.e resourceCache,
       com.google.android.m4b.maps.bp.f tileLoader,
-      com.google.android.m4b.maps.bp.e tlf,
+      com.google.android.m4b.maps.bp.e tileLoaderFactory,
       com.google.android.m4b.maps.by.c mapLayerConfig) {
-    super(context, resources, compass, params.e(), resourceCache, tileLoader, tlf,
+    super(context, resources, compass, params.e(), resourceCache, tileLoader, tileLoaderFactory,
         mapLayerConfig);
-    p = tileLoader;
-    this.w = styleConfig;
+    this.tileLoader = tileLoader;
+    this.styleConfig = styleConfig;
     this.a = camera;
     // The camera is given 67.5 here, before it is registered with the view and the event source.
     this.a.setMaxTilt(67.5F);
@@ -237,39 +238,38 @@ public final class v extends com.google.android.m4b.maps.bq.v
     // Indoor support follows the constructor parameter.
     i(true);
     j(indoorEnabled);
-    g = mapEvents;
-    final v mapView = this;
-    g.a(new aq.b_2() {});
-    this.a.setMapEvents(g);
+    this.mapEvents = mapEvents;
+    this.mapEvents.a(new aq.b_2() {});
+    this.a.setMapEvents(this.mapEvents);
     e_5 = new l(this, executor, tileLoader);
-    f_5 = com.google.android.m4b.maps.ay.d.a(this, b, this.w);
-    x = new com.google.android.m4b.maps.by.v(this, f_5);
-    // The accessibility delegate x is notified from a(boolean, boolean) and a(float, float), and
+    accessibilityItems = com.google.android.m4b.maps.ay.d.a(this, b, this.styleConfig);
+    accessibilityDelegate = new com.google.android.m4b.maps.by.v(this, accessibilityItems);
+    // The accessibility delegate is notified from a(boolean, boolean) and a(float, float), and
     // it gets the first chance at hover events.
-    ViewCompat.setAccessibilityDelegate(this, x);
+    ViewCompat.setAccessibilityDelegate(this, accessibilityDelegate);
     final Handler mainHandler = new Handler(Looper.getMainLooper());
-    d_5 = new com.google.android.m4b.maps.ay.b_2(mainHandler);
-    b.a(d_5);
-    c_5 = new com.google.android.m4b.maps.ay.a_2(this, b, mainHandler, d_5);
+    cameraChanges = new com.google.android.m4b.maps.ay.b_2(mainHandler);
+    b.a(cameraChanges);
+    c_5 = new com.google.android.m4b.maps.ay.a_2(this, b, mainHandler, cameraChanges);
     m = new com.google.android.m4b.maps.ay.j(this);
     j = com.google.android.m4b.maps.ay.i.a(this, viewController, renderingSurface);
-    l = scaleController;
-    this.k = layerFactory;
-    z = mapLayerConfig;
-    o = renderingSurface;
+    this.scaleController = scaleController;
+    this.layerFactory = layerFactory;
+    this.mapLayerConfig = mapLayerConfig;
+    this.renderingSurface = renderingSurface;
     if (!ak.a(styleParam)) {
-      a(this.k.b(bb.a, getResources()));
+      a(this.layerFactory.b(bb.a, getResources()));
     }
     final Executor mapRenderExecutor = ag.a();
     n = new p(this, backdrop, params.a(), false, mapRenderExecutor, options);
-    i_4 = new com.google.android.m4b.maps.bq.v.b_2() {
+    pointCallback = new com.google.android.m4b.maps.bq.v.b_2() {
       @Override
       public final void a(ab point) {
         // The listener field is read at the moment of delivery, so a listener set or cleared later
         // takes effect without re-registering the callback.
-        if (mapView.r != null) {
+        if (clickListener != null) {
           try {
-            mapView.r.a(com.google.android.m4b.maps.ay.c.a(point));
+            clickListener.a(com.google.android.m4b.maps.ay.c.a(point));
           } catch (RemoteException e) {
             // A RemoteException from the listener is rethrown unchecked, because the callback
             // interface cannot throw checked exceptions.
@@ -280,9 +280,9 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
       @Override
       public final void b(ab point) {
-        if (mapView.q != null) {
+        if (longClickListener != null) {
           try {
-            mapView.q.a(com.google.android.m4b.maps.ay.c.a(point));
+            longClickListener.a(com.google.android.m4b.maps.ay.c.a(point));
           } catch (RemoteException e) {
             throw new RuntimeRemoteException(e);
           }
@@ -291,17 +291,17 @@ public final class v extends com.google.android.m4b.maps.bq.v
     };
 
     // Calls the superclass version directly, skipping this class's override.
-    h_4 = new x(new Runnable() {
+    deferredCompassShow = new x(new Runnable() {
       @Override
       public final void run() {
-        // Going through v.super skips the override in this class, which would first run x.a() and
-        // then reach the superclass. The deferred call therefore skips that step.
+        // Going through v.super skips the override in this class, which would first run
+        // accessibilityDelegate.a() and then reach the superclass. The deferred call therefore skips that step.
         v.super.a(true, false);
       }
     });
     a(com.google.android.m4b.maps.az.a_2.a(resources) ? com.google.android.m4b.maps.bx.c.u
         : com.google.android.m4b.maps.bx.c.t);
-    a(f_5.c());
+    a(accessibilityItems.c());
     a((com.google.android.m4b.maps.bq.q) e_5);
   }
 
@@ -309,12 +309,12 @@ public final class v extends com.google.android.m4b.maps.bq.v
    * Registers the point listener only while one of the listeners is set.
    */
   private final void H() {
-    // The shared point callback stays registered only while at least one of q or r is set. Once
+    // The shared point callback stays registered only while at least one of the listeners is set. Once
     // both are cleared, it is unregistered so no point events are delivered.
-    if (q == null && r == null) {
+    if (longClickListener == null && clickListener == null) {
       a((com.google.android.m4b.maps.bq.v.b_2) null);
     } else {
-      a(i_4);
+      a(pointCallback);
     }
   }
 
@@ -324,25 +324,25 @@ public final class v extends com.google.android.m4b.maps.bq.v
     // loader is stopped before the superclass releases the view.
     b(false);
     j(false);
-    p.c();
+    tileLoader.c();
     super.a();
   }
 
   @Override
   public final void b() {
     j.a();
-    h_4.a();
+    deferredCompassShow.a();
   }
 
   @Override
   public final void a(y listener) {
-    q = listener;
+    longClickListener = listener;
     H();
   }
 
   @Override
   public final void a(aa listener) {
-    r = listener;
+    clickListener = listener;
     H();
   }
 
@@ -351,7 +351,6 @@ public final class v extends com.google.android.m4b.maps.bq.v
     if (listener == null) {
       a((com.google.android.m4b.maps.bq.v.a_2) null);
     } else {
-      v mapView = this;
       a(new com.google.android.m4b.maps.bq.v.a_2() {
         @Override
         public final boolean a(ab pt) {
@@ -394,12 +393,12 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
   @Override
   public final com.google.android.m4b.maps.by.j f() {
-    return d_5;
+    return cameraChanges;
   }
 
   @Override
   public final at.a_2 g() {
-    return f_5;
+    return accessibilityItems;
   }
 
   @Override
@@ -414,7 +413,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
   @Override
   public final com.google.android.m4b.maps.by.ae j() {
-    return l;
+    return scaleController;
   }
 
   @Override
@@ -427,7 +426,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
     if (enabled) {
       // The layer is created at most once; a repeated enable keeps the existing layer.
       if (s == null) {
-        s = k.a(getResources());
+        s = layerFactory.a(getResources());
         a(s);
       }
     } else if (s != null) {
@@ -438,31 +437,29 @@ public final class v extends com.google.android.m4b.maps.bq.v
   }
 
   private final boolean I() {
-    return l != null && l.d();
+    return scaleController != null && scaleController.d();
   }
 
   @Override
   public final boolean b(boolean enabled) {
     // The layer is only created or removed when the requested state differs from the current one,
     // so a repeated call with the same value leaves everything unchanged.
-    if (l != null && I() != enabled) {
+    if (scaleController != null && I() != enabled) {
       if (enabled) {
-        // Enabling can still fail when l.a() returns false. In that case no layer is added and the
+        // Enabling can still fail when scaleController.a() returns false. In that case no layer is added and the
         // method returns the unchanged state from I().
-        if (l.a()) {
-          v.a_2 factory = this.k;
-          getContext();
-          v_2 = factory.b(getResources());
-          a((com.google.android.m4b.maps.bq.q) v_2);
+        if (scaleController.a()) {
+          scaleLayer = layerFactory.b(getResources());
+          a((com.google.android.m4b.maps.bq.q) scaleLayer);
         }
       } else {
-        // The event hook is cleared before the layer is removed and released. After that, v_2 is
-        // set to null so a later enable builds a fresh layer.
-        g.a((aq.a_2) null);
-        b(v_2);
-        v_2.i();
-        v_2 = null;
-        l.b();
+        // The event hook is cleared before the layer is removed and released. After that, scaleLayer
+        // is set to null so a later enable builds a fresh layer.
+        mapEvents.a((aq.a_2) null);
+        b(scaleLayer);
+        scaleLayer.i();
+        scaleLayer = null;
+        scaleController.b();
       }
     }
     return I();
@@ -472,7 +469,7 @@ public final class v extends com.google.android.m4b.maps.bq.v
   public final boolean c(boolean enabled) {
     if (enabled) {
       if (t == null) {
-        t = k.a(F(), getResources());
+        t = layerFactory.a(F(), getResources());
         a(t);
       }
     } else if (t != null) {
@@ -488,8 +485,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
     com.google.android.m4b.maps.bq.i mapStyle;
     // When a layer config is active, it replaces the requested type entirely: its own layer kind
     // is used with the AMBIENT style, and the type switch is skipped.
-    if (z != null && z.a()) {
-      kind = z.c();
+    if (mapLayerConfig != null && mapLayerConfig.a()) {
+      kind = mapLayerConfig.c();
       mapStyle = com.google.android.m4b.maps.bq.i.AMBIENT;
     } else {
       // Example mappings: type 3 gives layer kind bb.e with TERRAIN; type 4 gives bb.d with
@@ -520,25 +517,25 @@ public final class v extends com.google.android.m4b.maps.bq.v
     }
     // Any previously added layer is always removed first, so switching types never stacks more
     // than one extra layer.
-    if (u != null) {
-      b(u);
-      u = null;
+    if (mapTypeLayer != null) {
+      b(mapTypeLayer);
+      mapTypeLayer = null;
     }
     // No extra layer is added for bb.a, because the base layer of that kind was already installed
     // in the constructor when a style parameter was given.
     if (kind != null && kind != bb.a) {
-      // A layer matching the config's kind is built through k.c; every other kind is built through
-      // k.a.
-      if (z != null && kind == z.c()) {
-        u = k.c(kind, getResources());
+      // A layer matching the config's kind is built through layerFactory.c; every other kind is
+      // built through layerFactory.a.
+      if (mapLayerConfig != null && kind == mapLayerConfig.c()) {
+        mapTypeLayer = layerFactory.c(kind, getResources());
       } else {
-        u = k.a(kind, getResources());
+        mapTypeLayer = layerFactory.a(kind, getResources());
       }
-      a(u);
+      a(mapTypeLayer);
     }
     // The requested type is stored even when the config overrode it, so n() can re-apply the same
     // type later.
-    this.y_2 = type;
+    this.mapType = type;
     a(mapStyle);
   }
 
@@ -549,13 +546,13 @@ public final class v extends com.google.android.m4b.maps.bq.v
 
   @Override
   public final void a(boolean visible, boolean animate) {
-    x.a();
+    accessibilityDelegate.a();
     super.a(visible, animate);
   }
 
   @Override
   public final void a(float angleRad, float scaleFactor) {
-    x.a();
+    accessibilityDelegate.a();
     super.a(angleRad, scaleFactor);
   }
 
@@ -563,20 +560,20 @@ public final class v extends com.google.android.m4b.maps.bq.v
   public final boolean dispatchHoverEvent(MotionEvent event) {
     // Hover events go to the accessibility delegate first, and the superclass sees them only when
     // the delegate does not consume them.
-    return x.dispatchHoverEvent(event) ? true : super.dispatchHoverEvent(event);
+    return accessibilityDelegate.dispatchHoverEvent(event) ? true : super.dispatchHoverEvent(event);
   }
 
   @Override
   public final com.google.android.m4b.maps.by.c m() {
-    return z;
+    return mapLayerConfig;
   }
 
   @Override
   public final void n() {
     // Re-applying the stored type only matters while a layer config is present, because a config
     // is the only thing that can change the result of a(int).
-    if (z != null) {
-      a(y_2);
+    if (mapLayerConfig != null) {
+      a(mapType);
     }
   }
 
@@ -585,7 +582,6 @@ public final class v extends com.google.android.m4b.maps.bq.v
     if (listener == null) {
       E().i().a((com.google.android.m4b.maps.bq.d.a_2) null);
     } else {
-      v mapView = this;
       E().i().a(new com.google.android.m4b.maps.bq.d.a_2() {
         @Override
         public final void a(com.google.android.m4b.maps.bq.c item) {
@@ -620,13 +616,13 @@ public final class v extends com.google.android.m4b.maps.bq.v
   public final void p() {
     super.p();
     // After the superclass handling, the rendering surface is notified; q() does the same.
-    o.f();
+    renderingSurface.f();
   }
 
   @Override
   public final void q() {
     super.q();
-    o.f();
+    renderingSurface.f();
   }
 
   @Override
@@ -635,13 +631,13 @@ public final class v extends com.google.android.m4b.maps.bq.v
   }
 
   @Override
-  public final void a(float fraction) {
-    a.setMinZoomPreference(fraction);
+  public final void a(float minZoom) {
+    a.setMinZoomPreference(minZoom);
   }
 
   @Override
-  public final void b(float delta) {
-    a.setMaxZoomPreference(delta);
+  public final void b(float maxZoom) {
+    a.setMaxZoomPreference(maxZoom);
   }
 
   @Override
