@@ -78,23 +78,23 @@ public final class LabelPlacer
   private int labelBudget;
   private volatile boolean dirty;
 
-  public LabelPlacer(LabelConfig paramLabelConfig, FrameClock paramFrameClock, Resources paramResources, TileProvider paramTileProvider)
+  public LabelPlacer(LabelConfig config, FrameClock clock, Resources resources, TileProvider tileProvider)
   {
-    this(paramLabelConfig, paramFrameClock, paramResources, paramTileProvider, Clock.DEFAULT, false);
+    this(config, clock, resources, tileProvider, Clock.DEFAULT, false);
   }
 
-  private LabelPlacer(LabelConfig paramLabelConfig, FrameClock paramFrameClock, Resources paramResources, TileProvider paramTileProvider, Clock paramClock, boolean paramBoolean)
+  private LabelPlacer(LabelConfig config, FrameClock clock, Resources resources, TileProvider tileProvider, Clock timeSource, boolean strict)
   {
-    this.scaleMetrics = new ScaleMetrics(paramResources.getDisplayMetrics().density);
-    this.config = paramLabelConfig;
-    this.clock = paramFrameClock;
+    this.scaleMetrics = new ScaleMetrics(resources.getDisplayMetrics().density);
+    this.config = config;
+    this.clock = clock;
     this.bitmapPool = new GlTexture.Pool(16);
     this.labels = new ArrayList();
     this.primaryIndex = -1;
     this.previousLabels = new ArrayList();
     this.previousPrimaryIndex = -1;
-    this.tileProvider = paramTileProvider;
-    this.timeSource = paramClock;
+    this.tileProvider = tileProvider;
+    this.timeSource = timeSource;
     this.strict = false;
   }
 
@@ -114,18 +114,18 @@ public final class LabelPlacer
     this.dirty = true;
   }
 
-  public final void setConfig(LabelConfig paramLabelConfig)
+  public final void setConfig(LabelConfig config)
   {
-    if (paramLabelConfig != this.config)
+    if (config != this.config)
     {
-      this.config = paramLabelConfig;
+      this.config = config;
       this.dirty = true;
     }
   }
 
-  public final void setZooming(boolean paramBoolean)
+  public final void setZooming(boolean zooming)
   {
-    if (paramBoolean)
+    if (zooming)
     {
       this.scaleMetrics.reset();
       this.bitmapPool.clear();
@@ -141,19 +141,19 @@ public final class LabelPlacer
    * snapshot, then flags the tables so the next updateLabels re-checks them against styles and
    * overlaps.
    */
-  public final void placeLabels(LabelScene paramLabelScene)
+  public final void placeLabels(LabelScene labelScene)
   {
     prepareTables();
-    LabelSnapshot localLabelSnapshot = paramLabelScene.getSnapshot();
-    int i = this.previousLabels.size();
-    for (int j = 0; j < i; j++)
+    LabelSnapshot snapshot = labelScene.getSnapshot();
+    int count = this.previousLabels.size();
+    for (int j = 0; j < count; j++)
     {
-      Label localLabel = (Label)this.previousLabels.get(j);
-      if (localLabel != null)
-        if ((localLabel.prepare(this.camera, this.clock)) && (localLabelSnapshot.containsBounds(localLabel.getShape().getBounds())))
-          addLabel(localLabel);
+      Label label = (Label)this.previousLabels.get(j);
+      if (label != null)
+        if ((label.prepare(this.camera, this.clock)) && (snapshot.containsBounds(label.getShape().getBounds())))
+          addLabel(label);
         else
-          localLabel.release(this.clock);
+          label.release(this.clock);
     }
     this.previousLabels.clear();
     this.previousPrimaryIndex = -1;
@@ -162,76 +162,76 @@ public final class LabelPlacer
     this.pendingWork = false;
   }
 
-  private boolean isZoomBlocked(PointFeature paramPointFeature)
+  private boolean isZoomBlocked(PointFeature feature)
   {
     // A point is zoom-blocked when its layer's zoom equals the tile zoom and that tile zoom is
     // still below the style's maximum zoom.
-    return (paramPointFeature.getLayer().getZoom() == this.tileZoom) && (this.belowMaxZoom);
+    return (feature.getLayer().getZoom() == this.tileZoom) && (this.belowMaxZoom);
   }
 
-  public final void setAlpha(int paramInt)
+  public final void setAlpha(int alpha)
   {
     if (this.labels != null)
     {
-      Iterator localIterator = this.labels.iterator();
-      while (localIterator.hasNext())
+      Iterator iterator = this.labels.iterator();
+      while (iterator.hasNext())
       {
-        Label localLabel = (Label)localIterator.next();
-        if (localLabel != null)
-          localLabel.setAlpha(paramInt);
+        Label label = (Label)iterator.next();
+        if (label != null)
+          label.setAlpha(alpha);
       }
     }
   }
 
-  public final void startLabeling(MapCamera paramMapCamera, LabelScene paramLabelScene, int paramInt1, Iterator<Feature> paramIterator, PendingFeatureIterator paramPendingFeatureIterator, Set<SourceKey> paramSet, Set<LabelKey> paramSet1, Map<LabelKey, Bounded> paramMap, int paramInt2, FeatureKind paramFeatureKind)
+  public final void startLabeling(MapCamera camera, LabelScene labelScene, int tileZoom, Iterator<Feature> featureSource, PendingFeatureIterator featureIterator, Set<SourceKey> discardedSources, Set<LabelKey> scopeKeys, Map<LabelKey, Bounded> regionsByKey, int paramInt2, FeatureKind featureKind)
   {
     // Each pass stops about 20 ms after it starts, by Clock.now(). hasPendingWork reports whether
     // the pass stopped before finishing.
-    long l = Clock.now() + 20L;
-    this.camera = paramMapCamera;
-    this.featureSource = paramIterator;
-    this.featureIterator = paramPendingFeatureIterator;
-    this.scene = paramLabelScene;
-    this.tileZoom = paramInt1;
-    this.scopeKeys = paramSet1;
-    this.ringIndex = new RingIndex(paramLabelScene.getRings());
-    Map<LabelKey, Bounded> localMap = this.styleByKey;
-    localMap.clear();
-    if (!paramMap.isEmpty())
+    long deadline = Clock.now() + 20L;
+    this.camera = camera;
+    this.featureSource = featureSource;
+    this.featureIterator = featureIterator;
+    this.scene = labelScene;
+    this.tileZoom = tileZoom;
+    this.scopeKeys = scopeKeys;
+    this.ringIndex = new RingIndex(labelScene.getRings());
+    Map<LabelKey, Bounded> styles = this.styleByKey;
+    styles.clear();
+    if (!regionsByKey.isEmpty())
     {
       // Each key collects the regions of all other keys; the default key collects all of them.
-      int i = paramMap.size();
-      ShapeVisitor localShapeVisitor1 = new ShapeVisitor(i);
-      localMap.put(defaultKey, localShapeVisitor1);
-      Iterator<LabelKey> localIterator1 = paramMap.keySet().iterator();
-      while (localIterator1.hasNext())
-        localMap.put(localIterator1.next(), new ShapeVisitor(i - 1));
-      localIterator1 = paramMap.keySet().iterator();
-      while (localIterator1.hasNext())
+      int keyCount = regionsByKey.size();
+      ShapeVisitor allRegions = new ShapeVisitor(keyCount);
+      styles.put(defaultKey, allRegions);
+      Iterator<LabelKey> keyIterator = regionsByKey.keySet().iterator();
+      while (keyIterator.hasNext())
+        styles.put(keyIterator.next(), new ShapeVisitor(keyCount - 1));
+      keyIterator = regionsByKey.keySet().iterator();
+      while (keyIterator.hasNext())
       {
-        LabelKey localLabelKey = localIterator1.next();
-        Bounded localBounded = paramMap.get(localLabelKey);
-        Iterator<LabelKey> localIterator2 = localMap.keySet().iterator();
-        while (localIterator2.hasNext())
+        LabelKey key = keyIterator.next();
+        Bounded region = regionsByKey.get(key);
+        Iterator<LabelKey> otherIterator = styles.keySet().iterator();
+        while (otherIterator.hasNext())
         {
-          LabelKey localLabelKey1 = localIterator2.next();
-          if (!localLabelKey1.equals(localLabelKey))
-            ((ShapeVisitor)localMap.get(localLabelKey1)).accumulate(localBounded);
+          LabelKey otherKey = otherIterator.next();
+          if (!otherKey.equals(key))
+            ((ShapeVisitor)styles.get(otherKey)).accumulate(region);
         }
       }
     }
     // The label budget grows with the visible area in scale-independent units.
-    float f1 = paramMapCamera.getScale();
+    float scale = camera.getScale();
     // Area in scale-independent units. For example, a 1080x1920 view at scale 2 gives 2073600 / 4
     // = 518400.
-    float f2 = paramMapCamera.getHeight() * paramMapCamera.getWidth() / (f1 * f1);
+    float area = camera.getHeight() * camera.getWidth() / (scale * scale);
     // Linear up to 200000 units, which gives 0.00022 * 200000 = 44, then a shallower slope
     // continuing from 44. For example, 518400 gives 0.0001 * 318400 + 44 = 75.84, which truncates
     // to 75.
-    int j = (int)(f2 > 200000.0F ? 0.0001F * (f2 - 200000.0F) + 44.0F : 0.00022F * f2);
-    if (j != this.labelBudget)
+    int budget = (int)(area > 200000.0F ? 0.0001F * (area - 200000.0F) + 44.0F : 0.00022F * area);
+    if (budget != this.labelBudget)
     {
-      this.labelBudget = j;
+      this.labelBudget = budget;
       // Metrics capacity is kept at twice the budget and is resized only when the budget changes.
       this.scaleMetrics.setCapacity(2 * this.labelBudget);
     }
@@ -239,96 +239,96 @@ public final class LabelPlacer
     prepareTables();
     this.pendingFeatures.clear();
     this.pendingIterator = null;
-    int k = this.previousLabels.size();
-    ArrayList localArrayList = new ArrayList(k);
+    int previousCount = this.previousLabels.size();
+    ArrayList toReplace = new ArrayList(previousCount);
     this.zoomLevel = this.camera.getZoom();
-    ZoomStyles localZoomStyles = this.tileProvider.getStyles().getStyles(this.camera.getTileZoom(), paramFeatureKind);
-    this.belowMaxZoom = (this.tileZoom < localZoomStyles.getMaxZoom());
-    for (int m = 0; m < k; m++)
+    ZoomStyles zoomStyles = this.tileProvider.getStyles().getStyles(this.camera.getTileZoom(), featureKind);
+    this.belowMaxZoom = (this.tileZoom < zoomStyles.getMaxZoom());
+    for (int m = 0; m < previousCount; m++)
     {
-      Label localLabel2 = (Label)this.previousLabels.get(m);
-      if (localLabel2 != null)
+      Label label = (Label)this.previousLabels.get(m);
+      if (label != null)
       {
-        boolean bool1;
-        if (this.zoomLevel < localLabel2.getMinZoom())
+        boolean keep;
+        if (this.zoomLevel < label.getMinZoom())
         {
-          bool1 = false;
+          keep = false;
         }
-        else if (!isInScope(localLabel2.getKey()))
+        else if (!isInScope(label.getKey()))
         {
-          bool1 = false;
+          keep = false;
         }
         else
         {
-          Feature localFeature = localLabel2.getFeature();
-          // bool1 means "keep". A label is dropped below its minimum zoom or when out of scope. It
+          Feature feature = label.getFeature();
+          // A label is dropped below its minimum zoom or when out of scope. It
           // is kept if it is a zoom-blocked point, has no positive maximum zoom, or the current
           // zoom is still below that maximum.
-          bool1 = (((localFeature instanceof PointFeature)) && (isZoomBlocked((PointFeature)localFeature))) || (!(localLabel2.getMaxZoom() > 0.0F)) || (!(this.zoomLevel >= localLabel2.getMaxZoom()));
+          keep = (((feature instanceof PointFeature)) && (isZoomBlocked((PointFeature)feature))) || (!(label.getMaxZoom() > 0.0F)) || (!(this.zoomLevel >= label.getMaxZoom()));
         }
-        // Labels from sources listed in paramSet are always discarded, even if they would
+        // Labels from sources listed in discardedSources are always discarded, even if they would
         // otherwise be kept.
-        if ((paramSet.contains(localLabel2.getFeature().getSource())) || (!bool1))
+        if ((discardedSources.contains(label.getFeature().getSource())) || (!keep))
         {
-          localLabel2.release(this.clock);
+          label.release(this.clock);
         }
-        else if ((localLabel2.prepare(this.camera, this.clock)) && ((this.config.useSceneBounds) ? this.scene.containsBounds(localLabel2.getShape().getBounds()) : localLabel2.isVisibleIn(this.scene)) && (!isBlockedByStyle(localLabel2)))
+        else if ((label.prepare(this.camera, this.clock)) && ((this.config.useSceneBounds) ? this.scene.containsBounds(label.getShape().getBounds()) : label.isVisibleIn(this.scene)) && (!isBlockedByStyle(label)))
         {
-          if (!displacesExisting(localLabel2))
-            addLabel(localLabel2);
+          if (!displacesExisting(label))
+            addLabel(label);
           else
-            localLabel2.release(this.clock);
+            label.release(this.clock);
         }
         else
         {
           // Labels that fail only on visibility, scene bounds or style are released, but their
           // features are placed again below, so they may land at a different position.
-          localArrayList.add(localLabel2);
-          localLabel2.release(this.clock);
+          toReplace.add(label);
+          label.release(this.clock);
         }
       }
     }
     // Re-placement happens after all survivors are back in the table, so the new labels are
     // checked against them.
-    int i1 = localArrayList.size();
-    for (int i2 = 0; i2 < i1; i2++)
+    int replaceCount = toReplace.size();
+    for (int i = 0; i < replaceCount; i++)
     {
-      Label localLabel1 = (Label)localArrayList.get(i2);
-      placeFeature(localLabel1.getFeature(), localLabel1.getKey(), localLabel1.isSticky(), false);
+      Label replaced = (Label)toReplace.get(i);
+      placeFeature(replaced.getFeature(), replaced.getKey(), replaced.isSticky(), false);
     }
     this.previousLabels.clear();
     this.previousPrimaryIndex = -1;
     this.placementDirty = false;
     this.zoomPending = false;
-    this.pendingWork = runLabelingSafely(l);
+    this.pendingWork = runLabelingSafely(deadline);
   }
 
   public final void updateLabels(int paramInt)
   {
-    long l = 20L + Clock.now();
+    long deadline = 20L + Clock.now();
     if ((this.placementDirty) || (this.zoomPending))
     {
-      boolean bool = this.zoomPending;
+      boolean wasZoomPending = this.zoomPending;
       prepareTables();
-      int i = this.previousLabels.size();
-      for (int j = 0; j < i; j++)
+      int count = this.previousLabels.size();
+      for (int j = 0; j < count; j++)
       {
-        Label localLabel = (Label)this.previousLabels.get(j);
-        if (localLabel != null)
-          if ((!bool) || ((localLabel.isVisibleIn(this.scene)) && (!isBlockedByStyle(localLabel))))
-            if (!displacesExisting(localLabel))
-              addLabel(localLabel);
+        Label label = (Label)this.previousLabels.get(j);
+        if (label != null)
+          if ((!wasZoomPending) || ((label.isVisibleIn(this.scene)) && (!isBlockedByStyle(label))))
+            if (!displacesExisting(label))
+              addLabel(label);
             else
-              localLabel.release(this.clock);
+              label.release(this.clock);
           else
-            localLabel.release(this.clock);
+            label.release(this.clock);
       }
       this.previousLabels.clear();
       this.previousPrimaryIndex = -1;
       this.placementDirty = false;
       this.zoomPending = false;
     }
-    this.pendingWork = runLabelingSafely(l);
+    this.pendingWork = runLabelingSafely(deadline);
   }
 
   public final boolean hasPendingWork()
@@ -337,16 +337,16 @@ public final class LabelPlacer
   }
 
   // Point features sum both texts; line and polygon features take their widest text.
-  static int getLabelExtent(Feature paramFeature)
+  static int getLabelExtent(Feature feature)
   {
-    int i = 0;
-    switch (paramFeature.getType())
+    int extent = 0;
+    switch (feature.getType())
     {
     case 2:
     {
-      LineFeature localLineFeature = (LineFeature)paramFeature;
-      for (int n = 0; n < localLineFeature.getVertexCount(); n++)
-        i = Math.max(i, measureText(localLineFeature.getVertex(n), localLineFeature.getAttributes()));
+      LineFeature line = (LineFeature)feature;
+      for (int n = 0; n < line.getVertexCount(); n++)
+        extent = Math.max(extent, measureText(line.getVertex(n), line.getAttributes()));
       break;
     }
     case 3:
@@ -355,24 +355,24 @@ public final class LabelPlacer
       break;
     case 7:
     {
-      PointFeature localPointFeature = (PointFeature)paramFeature;
-      int k = measureText(localPointFeature.getLabelText(), localPointFeature.getAttributes());
-      int m = measureText(localPointFeature.getSecondaryText(), localPointFeature.getAttributes());
-      i = m + k;
+      PointFeature point = (PointFeature)feature;
+      int labelWidth = measureText(point.getLabelText(), point.getAttributes());
+      int secondaryWidth = measureText(point.getSecondaryText(), point.getAttributes());
+      extent = secondaryWidth + labelWidth;
       break;
     }
     case 8:
     case 11:
     {
-      PolygonFeature localPolygonFeature = (PolygonFeature)paramFeature;
-      for (int j = 0; j < localPolygonFeature.getVertexCount(); j++)
-        i = Math.max(i, measureText(localPolygonFeature.getVertex(j), localPolygonFeature.getAttributes()));
+      PolygonFeature polygon = (PolygonFeature)feature;
+      for (int j = 0; j < polygon.getVertexCount(); j++)
+        extent = Math.max(extent, measureText(polygon.getVertex(j), polygon.getAttributes()));
       break;
     }
     default:
       break;
     }
-    return i;
+    return extent;
   }
 
   /**
@@ -380,29 +380,29 @@ public final class LabelPlacer
    * Font size falls back from the run style, to the attributes, and then to 10. For example,
    * "Main" at size 12 with an image gives 12*4 + 8 = 56.
    */
-  private static int measureText(LabelText paramLabelText, Attributes paramAttributes)
+  private static int measureText(LabelText text, Attributes attributes)
   {
-    int i = 0;
-    if (paramLabelText != null)
+    int width = 0;
+    if (text != null)
     {
-      int j = ((paramAttributes != null) && (paramAttributes.hasFont())) ? paramAttributes.getFont().getSize() : 10;
-      for (int k = 0; k < paramLabelText.getRunCount(); k++)
+      int defaultSize = ((attributes != null) && (attributes.hasFont())) ? attributes.getFont().getSize() : 10;
+      for (int k = 0; k < text.getRunCount(); k++)
       {
-        LabelText.Run localRun = paramLabelText.getRun(k);
-        if (localRun.hasText())
+        LabelText.Run run = text.getRun(k);
+        if (run.hasText())
         {
-          int m = (localRun.hasStyle()) && (localRun.getStyle().hasFont()) ? localRun.getStyle().getFont().getSize() : j;
-          i += m * localRun.getText().length();
+          int size = (run.hasStyle()) && (run.getStyle().hasFont()) ? run.getStyle().getFont().getSize() : defaultSize;
+          width += size * run.getText().length();
         }
-        if (localRun.hasImage())
+        if (run.hasImage())
         {
-          i += 8;
+          width += 8;
         }
-        if (localRun.hasOffset())
-          i = (int)(i + localRun.getOffset());
+        if (run.hasOffset())
+          width = (int)(width + run.getOffset());
       }
     }
-    return i;
+    return width;
   }
 
   public final NonNullIterator iterator()
@@ -412,12 +412,12 @@ public final class LabelPlacer
 
   /**
    * Caller must have emptied previousLabels first, since new labels are only checked against the
-   * current table. The time check requires j > 0, so every call places at least one pending
-   * feature before it can stop at the deadline, and repeated calls always make progress.
+   * current table. The time check requires placedCount > 0, so every call places at least one
+   * pending feature before it can stop at the deadline, and repeated calls always make progress.
    */
-  private boolean runLabeling(long paramLong)
+  private boolean runLabeling(long deadline)
   {
-    boolean bool = false;
+    boolean timedOut = false;
     if (this.previousLabels.size() > 0)
       throw new IllegalStateException("Cannot run labeler loop until all previous labels have either been copied into new label table or destroyed.");
     if (this.featureSource != null)
@@ -425,43 +425,43 @@ public final class LabelPlacer
       while ((this.featureSource.hasNext()) && (this.labelCount < this.labelBudget))
         placeFeature((Feature)this.featureSource.next(), null, true, true);
     }
-    int j = 0;
+    int placedCount = 0;
     // Goes on while there is room in the budget, or while the next pending sort key is at least
     // the rank of the primary label, so it can still take that label's place. This reads
     // labels.get(primaryIndex), which relies on primaryIndex pointing at a visible label whenever
     // the budget is full.
     while (((this.pendingIterator != null) || (this.featureIterator.hasNext())) && ((this.labelCount < this.labelBudget) || ((this.featureIterator.hasNext()) && (this.labels.get(this.primaryIndex).getRank() <= this.featureIterator.peek().getSortKey()))))
     {
-      if ((j > 0) && (Clock.now() >= paramLong))
+      if ((placedCount > 0) && (Clock.now() >= deadline))
       {
-        bool = true;
+        timedOut = true;
         break;
       }
       if (this.pendingIterator == null)
       {
         // Gather all pending features sharing the next sort key and order them by label extent.
-        PendingFeature localPendingFeature = (PendingFeature)this.featureIterator.nextFeature();
-        this.pendingFeatures.add(localPendingFeature);
-        while ((this.featureIterator.hasNext()) && (this.featureIterator.peek().getSortKey() == localPendingFeature.getSortKey()))
+        PendingFeature first = (PendingFeature)this.featureIterator.nextFeature();
+        this.pendingFeatures.add(first);
+        while ((this.featureIterator.hasNext()) && (this.featureIterator.peek().getSortKey() == first.getSortKey()))
         {
-          PendingFeature localPendingFeature2 = (PendingFeature)this.featureIterator.nextFeature();
-          this.pendingFeatures.add(localPendingFeature2);
+          PendingFeature next = (PendingFeature)this.featureIterator.nextFeature();
+          this.pendingFeatures.add(next);
         }
         Collections.sort(this.pendingFeatures, this.priorityComparator);
         this.pendingIterator = this.pendingFeatures.listIterator();
       }
       while (this.pendingIterator.hasNext())
       {
-        if ((j > 0) && (Clock.now() >= paramLong))
+        if ((placedCount > 0) && (Clock.now() >= deadline))
           return true;
-        j++;
-        PendingFeature localPendingFeature1 = (PendingFeature)this.pendingIterator.next();
+        placedCount++;
+        PendingFeature pending = (PendingFeature)this.pendingIterator.next();
         // With the budget full, a feature whose sort key does not beat the primary label's rank
         // ends this group. If a placement pushes the count over the budget, the primary label,
         // which has the lowest rank, is evicted.
-        if ((this.labelCount >= this.labelBudget) && (this.labels.get(this.primaryIndex).getRank() >= localPendingFeature1.getSortKey()))
+        if ((this.labelCount >= this.labelBudget) && (this.labels.get(this.primaryIndex).getRank() >= pending.getSortKey()))
           break;
-        placeFeature(localPendingFeature1.getFeature(), localPendingFeature1.getKey(), false, true);
+        placeFeature(pending.getFeature(), pending.getKey(), false, true);
         if (this.labelCount > this.labelBudget)
           removeLabel(this.primaryIndex);
       }
@@ -470,122 +470,122 @@ public final class LabelPlacer
       this.pendingFeatures.clear();
       this.pendingIterator = null;
     }
-    return bool;
+    return timedOut;
   }
 
   /**
    * When strict is false, a RuntimeException ends the pass and reports no pending work.
    */
-  private boolean runLabelingSafely(long paramLong)
+  private boolean runLabelingSafely(long deadline)
   {
-    boolean bool = false;
+    boolean pending = false;
     if (this.strict)
-      bool = runLabeling(paramLong);
+      pending = runLabeling(deadline);
     else
       try
       {
-        bool = runLabeling(paramLong);
+        pending = runLabeling(deadline);
       }
-      catch (RuntimeException localRuntimeException)
+      catch (RuntimeException ignored)
       {
       }
-    return bool;
+    return pending;
   }
 
-  private void placeFeature(Feature paramFeature, LabelKey paramLabelKey, boolean paramBoolean1, boolean paramBoolean2)
+  private void placeFeature(Feature feature, LabelKey key, boolean sticky, boolean visible)
   {
-    if (isInScope(paramLabelKey))
+    if (isInScope(key))
     {
-      if ((paramFeature instanceof LineFeature))
+      if ((feature instanceof LineFeature))
       {
-        LineFeature localLineFeature = (LineFeature)paramFeature;
-        Ring localRing = localLineFeature.getRing();
-        BoundingBox localBoundingBox1 = localRing.getBounds();
-        if (this.scene.containsBounds(localBoundingBox1))
+        LineFeature line = (LineFeature)feature;
+        Ring ring = line.getRing();
+        BoundingBox bounds = ring.getBounds();
+        if (this.scene.containsBounds(bounds))
         {
-          Ring localRing1 = findLargestRing(localRing);
+          Ring largest = findLargestRing(ring);
           // Lines are labeled only when their largest ring's perimeter is over 40 pixel-scale
           // units.
-          if ((localRing1 != null) && (localRing1.perimeter() > this.camera.getPixelSize() * this.camera.getScale() * 40.0F))
-            for (int k = 0; k < localLineFeature.getVertexCount(); k++)
+          if ((largest != null) && (largest.perimeter() > this.camera.getPixelSize() * this.camera.getScale() * 40.0F))
+            for (int k = 0; k < line.getVertexCount(); k++)
             {
-              Label localLabel3 = IconLabel.create(localLineFeature, k, paramLabelKey, localRing1.pointAtFraction(0.7F), localRing1.pointAtFraction(0.3F), paramBoolean1, this.config, this.camera, this.bitmapPool);
-              if (localLabel3 == null)
+              Label label = IconLabel.create(line, k, key, largest.pointAtFraction(0.7F), largest.pointAtFraction(0.3F), sticky, this.config, this.camera, this.bitmapPool);
+              if (label == null)
               {
-                float f1 = this.config.baseSize;
+                float size = this.config.baseSize;
                 // Above level 14.5 the zoomed-out size is used. When not below the max zoom, it
                 // also grows by the number of levels above 14.5.
-                float f2 = this.camera.getLevel() - 14.5F;
-                if (f2 > 0.0F)
+                float levelsAbove = this.camera.getLevel() - 14.5F;
+                if (levelsAbove > 0.0F)
                 {
-                  f1 = this.config.zoomedOutSize;
+                  size = this.config.zoomedOutSize;
                   if (!this.belowMaxZoom)
-                    f1 += f2;
+                    size += levelsAbove;
                 }
-                float f3 = f1 * this.camera.getScale();
-                int i1 = (this.config.offsetIcons) ? 10 : 0;
-                localLabel3 = LabelFactory.create(localLineFeature, paramLabelKey, localLineFeature.getVertex(k), localRing1, i1, paramBoolean1, f3, this.config.fadeMillis, this.config.anchor, this.camera, this.scaleMetrics, this.config.spacing);
+                float scaledSize = size * this.camera.getScale();
+                int iconOffset = (this.config.offsetIcons) ? 10 : 0;
+                label = LabelFactory.create(line, key, line.getVertex(k), largest, iconOffset, sticky, scaledSize, this.config.fadeMillis, this.config.anchor, this.camera, this.scaleMetrics, this.config.spacing);
               }
-              if ((tryPlace(localLabel3)) && (paramBoolean2))
-                localLabel3.setVisible(true);
+              if ((tryPlace(label)) && (visible))
+                label.setVisible(true);
             }
         }
       }
-      else if ((paramFeature instanceof PolygonFeature))
+      else if ((feature instanceof PolygonFeature))
       {
-        PolygonFeature localPolygonFeature = (PolygonFeature)paramFeature;
-        if (localPolygonFeature.getVertexCount() != 0)
+        PolygonFeature polygon = (PolygonFeature)feature;
+        if (polygon.getVertexCount() != 0)
         {
-          Ring localRing2 = localPolygonFeature.getRing();
-          BoundingBox localBoundingBox2 = localRing2.getBounds();
-          if (this.scene.containsBounds(localBoundingBox2))
+          Ring ring = polygon.getRing();
+          BoundingBox bounds = ring.getBounds();
+          if (this.scene.containsBounds(bounds))
           {
-            Ring localRing3 = findLargestRing(localRing2);
-            Label localLabel1;
-            if (localRing3 != null)
+            Ring largest = findLargestRing(ring);
+            Label label;
+            if (largest != null)
             {
-              float f4 = Label.sizeFor(localPolygonFeature.getAttributes(), this.config.minSize, this.config.maxSize, this.config.sizeRamp, this.camera.getScale());
-              localLabel1 = LabelFactory.create(localPolygonFeature, paramLabelKey, localPolygonFeature.getVertex(0), localRing3, paramBoolean1, f4, this.config.textSize, this.config.fadeMillis, this.camera, this.scaleMetrics, this.config.spacing);
+              float size = Label.sizeFor(polygon.getAttributes(), this.config.minSize, this.config.maxSize, this.config.sizeRamp, this.camera.getScale());
+              label = LabelFactory.create(polygon, key, polygon.getVertex(0), largest, sticky, size, this.config.textSize, this.config.fadeMillis, this.camera, this.scaleMetrics, this.config.spacing);
             }
             else
             {
-              localLabel1 = null;
+              label = null;
             }
-            if ((tryPlace(localLabel1)) && (paramBoolean2))
-              localLabel1.setVisible(true);
+            if ((tryPlace(label)) && (visible))
+              label.setVisible(true);
           }
         }
       }
-      else if ((paramFeature instanceof PointFeature))
+      else if ((feature instanceof PointFeature))
       {
-        PointFeature localPointFeature = (PointFeature)paramFeature;
-        Point localPoint = localPointFeature.getAnchors()[0].getPoint();
-        boolean bool;
-        if (this.scene.containsPoint(localPoint))
+        PointFeature point = (PointFeature)feature;
+        Point anchor = point.getAnchors()[0].getPoint();
+        boolean placeable;
+        if (this.scene.containsPoint(anchor))
         {
-          Bounded localBounded = getStyle(paramLabelKey);
-          bool = (localBounded == null) || (!localBounded.blocks(localPoint));
+          Bounded style = getStyle(key);
+          placeable = (style == null) || (!style.blocks(anchor));
         }
         else
         {
-          bool = false;
+          placeable = false;
         }
-        Label localLabel2;
-        if (bool)
+        Label label;
+        if (placeable)
         {
           // A point is skipped below its minimum zoom. It is also skipped at or past a maximum
           // zoom greater than -1, unless it is zoom-blocked.
-          if ((localPointFeature.getMinZoom() > this.zoomLevel) || ((localPointFeature.getMaxZoom() > -1.0F) && (localPointFeature.getMaxZoom() <= this.zoomLevel) && (!isZoomBlocked(localPointFeature))))
-            localLabel2 = null;
+          if ((point.getMinZoom() > this.zoomLevel) || ((point.getMaxZoom() > -1.0F) && (point.getMaxZoom() <= this.zoomLevel) && (!isZoomBlocked(point))))
+            label = null;
           else
-            localLabel2 = IconLabel.create(localPointFeature, paramLabelKey, paramBoolean1, this.camera, this.bitmapPool, this.scaleMetrics, this.config);
+            label = IconLabel.create(point, key, sticky, this.camera, this.bitmapPool, this.scaleMetrics, this.config);
         }
         else
         {
-          localLabel2 = null;
+          label = null;
         }
-        if ((tryPlace(localLabel2)) && (paramBoolean2))
-          localLabel2.setVisible(true);
+        if ((tryPlace(label)) && (visible))
+          label.setVisible(true);
       }
     }
   }
@@ -593,114 +593,114 @@ public final class LabelPlacer
   /**
    * Returns null when the index holds no rings for this ring. Ties keep the first ring found.
    */
-  private Ring findLargestRing(Ring paramRing)
+  private Ring findLargestRing(Ring ring)
   {
-    ArrayList<Ring> localArrayList = new ArrayList<Ring>();
-    this.ringIndex.collectRings(paramRing, localArrayList);
-    int i = localArrayList.size();
-    Ring localRing;
-    if (i == 0)
+    ArrayList<Ring> rings = new ArrayList<Ring>();
+    this.ringIndex.collectRings(ring, rings);
+    int count = rings.size();
+    Ring largest;
+    if (count == 0)
     {
-      localRing = null;
+      largest = null;
     }
-    else if (i == 1)
+    else if (count == 1)
     {
-      localRing = (Ring)localArrayList.get(0);
+      largest = (Ring)rings.get(0);
     }
     else
     {
-      localRing = (Ring)localArrayList.get(0);
-      float f1 = localRing.perimeter();
-      for (int j = 1; j < i; j++)
+      largest = (Ring)rings.get(0);
+      float maxPerimeter = largest.perimeter();
+      for (int j = 1; j < count; j++)
       {
-        float f2 = ((Ring)localArrayList.get(j)).perimeter();
-        if (f2 > f1)
+        float perimeter = ((Ring)rings.get(j)).perimeter();
+        if (perimeter > maxPerimeter)
         {
-          localRing = (Ring)localArrayList.get(j);
-          f1 = f2;
+          largest = (Ring)rings.get(j);
+          maxPerimeter = perimeter;
         }
       }
     }
-    return localRing;
+    return largest;
   }
 
-  private boolean tryPlace(Label paramLabel)
+  private boolean tryPlace(Label label)
   {
     // Returns true only when the label was added. A rejected label is always released here, so
     // callers must not reuse it.
-    boolean bool = false;
-    if (paramLabel != null)
+    boolean placed = false;
+    if (label != null)
     {
-      if (this.labelIndexByKey.containsKey(paramLabel.getId()))
+      if (this.labelIndexByKey.containsKey(label.getId()))
       {
-        int i = ((Integer)this.labelIndexByKey.get(paramLabel.getId())).intValue();
-        Label localLabel = (Label)this.labels.get(i);
+        int index = ((Integer)this.labelIndexByKey.get(label.getId())).intValue();
+        Label existing = (Label)this.labels.get(index);
         // A label with the same id only gives way to a primary icon label replacing a non-primary one.
-        if ((localLabel == null) || (!(((localLabel instanceof IconLabel)) && ((paramLabel instanceof IconLabel)) && (((IconLabel)paramLabel).isPrimary()) && (!((IconLabel)localLabel).isPrimary()))))
+        if ((existing == null) || (!(((existing instanceof IconLabel)) && ((label instanceof IconLabel)) && (((IconLabel)label).isPrimary()) && (!((IconLabel)existing).isPrimary()))))
         {
-          paramLabel.release(this.clock);
-          return bool;
+          label.release(this.clock);
+          return placed;
         }
-        removeLabel(i);
+        removeLabel(index);
       }
-      paramLabel.prepare(this.camera, this.clock);
-      boolean blocked = (isBlockedByStyle(paramLabel)) || (displacesExisting(paramLabel));
+      label.prepare(this.camera, this.clock);
+      boolean blocked = (isBlockedByStyle(label)) || (displacesExisting(label));
       // advance moves the label to its next candidate position. Trying stops at the first position
       // free of styles and overlaps, or when no positions are left.
-      while ((blocked) && (paramLabel.advance(this.camera, this.clock)))
-        blocked = (isBlockedByStyle(paramLabel)) || (displacesExisting(paramLabel));
+      while ((blocked) && (label.advance(this.camera, this.clock)))
+        blocked = (isBlockedByStyle(label)) || (displacesExisting(label));
       if (blocked)
       {
-        paramLabel.release(this.clock);
+        label.release(this.clock);
       }
       else
       {
-        addLabel(paramLabel);
-        bool = true;
+        addLabel(label);
+        placed = true;
       }
     }
-    return bool;
+    return placed;
   }
 
   /**
    * Returns true when the candidate must give way. It also removes existing labels that the
    * candidate beats, leaving null slots so that table indices stay valid while looping.
    */
-  private boolean displacesExisting(Label paramLabel)
+  private boolean displacesExisting(Label candidate)
   {
-    int i = paramLabel.getRank();
-    int j = paramLabel.isSticky() ? 1 : 0;
-    Shape localShape1 = paramLabel.getShape();
-    BoundingBox localBoundingBox = localShape1.getBounds();
-    int k = this.labels.size();
-    for (int m = 0; m < k; m++)
+    int rank = candidate.getRank();
+    int candidateSticky = candidate.isSticky() ? 1 : 0;
+    Shape shape = candidate.getShape();
+    BoundingBox bounds = shape.getBounds();
+    int count = this.labels.size();
+    for (int m = 0; m < count; m++)
     {
-      Label localLabel = (Label)this.labels.get(m);
-      if (localLabel != null)
+      Label other = (Label)this.labels.get(m);
+      if (other != null)
       {
-        SourceKey localSourceKey1 = paramLabel.getFeature().getSource();
-        SourceKey localSourceKey2 = localLabel.getFeature().getSource();
+        SourceKey source = candidate.getFeature().getSource();
+        SourceKey otherSource = other.getFeature().getSource();
         // The same-source rule applies only when both sources are non-null, both are
         // SourceKey.Named, and they are equal and not SourceKey.DEFAULT.
-        boolean bool = (localSourceKey1 != null) && (localSourceKey2 != null) && ((localSourceKey1 instanceof SourceKey.Named)) && ((localSourceKey2 instanceof SourceKey.Named)) && (!SourceKey.DEFAULT.equals(localSourceKey1)) && (localSourceKey1.equals(localSourceKey2));
-        if (bool)
+        boolean sameSource = (source != null) && (otherSource != null) && ((source instanceof SourceKey.Named)) && ((otherSource instanceof SourceKey.Named)) && (!SourceKey.DEFAULT.equals(source)) && (source.equals(otherSource));
+        if (sameSource)
         {
           // Labels of the same named source: the higher minimum zoom wins.
-          if (paramLabel.getMinZoom() > localLabel.getMinZoom())
+          if (candidate.getMinZoom() > other.getMinZoom())
           {
             removeLabel(m);
             continue;
           }
-          if (paramLabel.getMinZoom() < localLabel.getMinZoom())
+          if (candidate.getMinZoom() < other.getMinZoom())
             return true;
         }
-        Shape localShape2 = localLabel.getShape();
-        if ((localShape2.getBounds().intersects(localBoundingBox)) && (localShape2.intersects(localShape1)))
+        Shape otherShape = other.getShape();
+        if ((otherShape.getBounds().intersects(bounds)) && (otherShape.intersects(shape)))
         {
-          int n = localLabel.isSticky() ? 1 : 0;
+          int otherSticky = other.isSticky() ? 1 : 0;
           // The candidate loses if it is less sticky than the overlapping label, or equally sticky
           // with a rank no higher than it, so ties go to the label already placed.
-          if ((j <= n) && ((j != n) || (i <= localLabel.getRank())))
+          if ((candidateSticky <= otherSticky) && ((candidateSticky != otherSticky) || (rank <= other.getRank())))
             return true;
           removeLabel(m);
         }
@@ -713,17 +713,17 @@ public final class LabelPlacer
    * Only visible labels count toward the budget or can become primary. Hidden or too-small labels
    * still take a slot so their id is reserved.
    */
-  private void addLabel(Label paramLabel)
+  private void addLabel(Label label)
   {
-    if (isVisible(paramLabel))
+    if (isVisible(label))
     {
       this.labelCount += 1;
-      if ((this.primaryIndex < 0) || (paramLabel.getRank() < ((Label)this.labels.get(this.primaryIndex)).getRank()))
+      if ((this.primaryIndex < 0) || (label.getRank() < ((Label)this.labels.get(this.primaryIndex)).getRank()))
         this.primaryIndex = this.labels.size();
     }
-    this.labels.add(paramLabel);
+    this.labels.add(label);
     // The id maps to the slot just appended, which is size minus one.
-    this.labelIndexByKey.put(paramLabel.getId(), Integer.valueOf(-1 + this.labels.size()));
+    this.labelIndexByKey.put(label.getId(), Integer.valueOf(-1 + this.labels.size()));
   }
 
   /**
@@ -731,42 +731,42 @@ public final class LabelPlacer
    * primary label is removed, a linear scan chooses the visible label with the lowest rank, or
    * leaves -1 if there is none.
    */
-  private void removeLabel(int paramInt)
+  private void removeLabel(int index)
   {
-    Label localLabel1 = (Label)this.labels.get(paramInt);
-    if (isVisible(localLabel1))
+    Label removed = (Label)this.labels.get(index);
+    if (isVisible(removed))
       this.labelCount -= 1;
-    localLabel1.release(this.clock);
-    this.labels.set(paramInt, null);
-    this.labelIndexByKey.remove(localLabel1.getId());
-    if (paramInt == this.primaryIndex)
+    removed.release(this.clock);
+    this.labels.set(index, null);
+    this.labelIndexByKey.remove(removed.getId());
+    if (index == this.primaryIndex)
     {
       this.primaryIndex = -1;
-      int j = 2147483647;
+      int lowestRank = 2147483647;
       for (int i = 0; i < this.labels.size(); i++)
       {
-        Label localLabel2 = (Label)this.labels.get(i);
-        if ((localLabel2 != null) && (localLabel2.getRank() < j) && (isVisible(localLabel2)))
+        Label label = (Label)this.labels.get(i);
+        if ((label != null) && (label.getRank() < lowestRank) && (isVisible(label)))
         {
-          j = localLabel2.getRank();
+          lowestRank = label.getRank();
           this.primaryIndex = i;
         }
       }
     }
   }
 
-  private boolean isVisible(Label paramLabel)
+  private boolean isVisible(Label label)
   {
-    boolean bool = false;
+    boolean visible = false;
     // Area at or above areaThreshold passes. For example, with scale 2 the threshold is 2*2*200 =
     // 800.
-    if (!(paramLabel.getArea() < this.areaThreshold))
+    if (!(label.getArea() < this.areaThreshold))
     {
-      LabelKey localLabelKey = paramLabel.getKey();
-      if ((localLabelKey == null) || (!localLabelKey.isHidden()))
-        bool = true;
+      LabelKey key = label.getKey();
+      if ((key == null) || (!key.isHidden()))
+        visible = true;
     }
-    return bool;
+    return visible;
   }
 
   /**
@@ -777,12 +777,12 @@ public final class LabelPlacer
   {
     if (this.dirty)
     {
-      int i = this.labels.size();
-      for (int j = 0; j < i; j++)
+      int count = this.labels.size();
+      for (int j = 0; j < count; j++)
       {
-        Label localLabel = (Label)this.labels.get(j);
-        if (localLabel != null)
-          localLabel.release(this.clock);
+        Label label = (Label)this.labels.get(j);
+        if (label != null)
+          label.release(this.clock);
       }
       this.labels.clear();
       this.primaryIndex = -1;
@@ -790,59 +790,59 @@ public final class LabelPlacer
       this.placementDirty = false;
       this.zoomPending = false;
     }
-    ArrayList localArrayList = this.previousLabels;
+    ArrayList previous = this.previousLabels;
     this.previousLabels = this.labels;
-    this.labels = localArrayList;
-    int k = this.previousPrimaryIndex;
+    this.labels = previous;
+    int previousPrimary = this.previousPrimaryIndex;
     this.previousPrimaryIndex = this.primaryIndex;
-    this.primaryIndex = k;
+    this.primaryIndex = previousPrimary;
     // Count and id map start empty because addLabel rebuilds both as labels are copied back.
     this.labelCount = 0;
     this.labelIndexByKey.clear();
   }
 
-  private boolean isInScope(LabelKey paramLabelKey)
+  private boolean isInScope(LabelKey key)
   {
-    boolean bool;
-    if ((paramLabelKey == null) || (this.scopeKeys.contains(paramLabelKey)))
-      bool = true;
+    boolean inScope;
+    if ((key == null) || (this.scopeKeys.contains(key)))
+      inScope = true;
     else
-      bool = false;
-    return bool;
+      inScope = false;
+    return inScope;
   }
 
-  private boolean isBlockedByStyle(Label paramLabel)
+  private boolean isBlockedByStyle(Label label)
   {
-    Bounded localBounded = getStyle(paramLabel.getKey());
-    boolean bool;
-    if (localBounded == null)
-      bool = false;
+    Bounded style = getStyle(label.getKey());
+    boolean blocked;
+    if (style == null)
+      blocked = false;
     else
-      bool = localBounded.blocks(paramLabel.getShape());
-    return bool;
+      blocked = style.blocks(label.getShape());
+    return blocked;
   }
 
   /**
    * A key with no entry of its own falls back to the default key's shape, which gathers every
    * key's region. A null key also uses it.
    */
-  private Bounded getStyle(LabelKey paramLabelKey)
+  private Bounded getStyle(LabelKey key)
   {
-    Bounded localBounded;
+    Bounded style;
     if (this.styleByKey.isEmpty())
     {
-      localBounded = null;
+      style = null;
     }
     else
     {
-      LabelKey localLabelKey = paramLabelKey;
-      if (localLabelKey == null)
-        localLabelKey = defaultKey;
-      localBounded = (Bounded)this.styleByKey.get(localLabelKey);
-      if (localBounded == null)
-        localBounded = (Bounded)this.styleByKey.get(defaultKey);
+      LabelKey lookupKey = key;
+      if (lookupKey == null)
+        lookupKey = defaultKey;
+      style = (Bounded)this.styleByKey.get(lookupKey);
+      if (style == null)
+        style = (Bounded)this.styleByKey.get(defaultKey);
     }
-    return localBounded;
+    return style;
   }
 
   // Orders pending features by descending label extent.
@@ -853,12 +853,12 @@ public final class LabelPlacer
     {
     }
 
-    public final int compare(PendingFeature paramPendingFeature1, PendingFeature paramPendingFeature2)
+    public final int compare(PendingFeature first, PendingFeature second)
     {
       // Arguments are reversed so that the wider extent sorts first.
-      int i = LabelPlacer.getLabelExtent(paramPendingFeature2.getFeature());
-      int j = LabelPlacer.getLabelExtent(paramPendingFeature1.getFeature());
-      return i - j;
+      int secondExtent = LabelPlacer.getLabelExtent(second.getFeature());
+      int firstExtent = LabelPlacer.getLabelExtent(first.getFeature());
+      return secondExtent - firstExtent;
     }
   }
 
@@ -874,10 +874,10 @@ public final class LabelPlacer
       return nextLabel();
     }
 
-    public NonNullIterator(ArrayList<Label> paramArrayList)
+    public NonNullIterator(ArrayList<Label> labels)
     {
-      this.labels = paramArrayList;
-      this.size = paramArrayList.size();
+      this.labels = labels;
+      this.size = labels.size();
       this.index = 0;
       while ((this.index < this.size) && (this.labels.get(this.index) == null))
         this.index += 1;
@@ -894,10 +894,10 @@ public final class LabelPlacer
      */
     public final Label nextLabel()
     {
-      Label localLabel = (Label)this.labels.get(this.index++);
+      Label label = (Label)this.labels.get(this.index++);
       while ((this.index < this.size) && (this.labels.get(this.index) == null))
         this.index += 1;
-      return localLabel;
+      return label;
     }
 
     public final void remove()
