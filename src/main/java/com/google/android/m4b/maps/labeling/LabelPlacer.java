@@ -45,10 +45,10 @@ public final class LabelPlacer
 {
   private static LabelKey defaultKey = new LabelKey();
 
-  private final Map<String, Integer> labelIndexByKey = new HashMap();
-  private final List<PendingFeature> pendingFeatures = new ArrayList();
+  private final Map<String, Integer> labelIndexByKey = new HashMap<>();
+  private final List<PendingFeature> pendingFeatures = new ArrayList<>();
   private final Comparator<PendingFeature> priorityComparator = new PriorityComparator();
-  private final Map<LabelKey, Bounded> styleByKey = new HashMap();
+  private final Map<LabelKey, Bounded> styleByKey = new HashMap<>();
   private final ScaleMetrics scaleMetrics;
   private final FrameClock clock;
   private final GlTexture.Pool<Bitmap> bitmapPool;
@@ -88,10 +88,10 @@ public final class LabelPlacer
     this.scaleMetrics = new ScaleMetrics(resources.getDisplayMetrics().density);
     this.config = config;
     this.clock = clock;
-    this.bitmapPool = new GlTexture.Pool(16);
-    this.labels = new ArrayList();
+    this.bitmapPool = new GlTexture.Pool<>(16);
+    this.labels = new ArrayList<>();
     this.primaryIndex = -1;
-    this.previousLabels = new ArrayList();
+    this.previousLabels = new ArrayList<>();
     this.previousPrimaryIndex = -1;
     this.tileProvider = tileProvider;
     this.timeSource = timeSource;
@@ -103,7 +103,7 @@ public final class LabelPlacer
     for (int i = 0; i < this.labels.size(); i++)
     {
       if (this.labels.get(i) != null)
-        ((Label)this.labels.get(i)).release(this.clock);
+        this.labels.get(i).release(this.clock);
     }
     this.scaleMetrics.reset();
     this.bitmapPool.clear();
@@ -148,7 +148,7 @@ public final class LabelPlacer
     int count = this.previousLabels.size();
     for (int j = 0; j < count; j++)
     {
-      Label label = (Label)this.previousLabels.get(j);
+      Label label = this.previousLabels.get(j);
       if (label != null)
         if ((label.prepare(this.camera, this.clock)) && (snapshot.containsBounds(label.getShape().getBounds())))
           addLabel(label);
@@ -173,10 +173,10 @@ public final class LabelPlacer
   {
     if (this.labels != null)
     {
-      Iterator iterator = this.labels.iterator();
+      Iterator<Label> iterator = this.labels.iterator();
       while (iterator.hasNext())
       {
-        Label label = (Label)iterator.next();
+        Label label = iterator.next();
         if (label != null)
           label.setAlpha(alpha);
       }
@@ -240,13 +240,13 @@ public final class LabelPlacer
     this.pendingFeatures.clear();
     this.pendingIterator = null;
     int previousCount = this.previousLabels.size();
-    ArrayList toReplace = new ArrayList(previousCount);
+    ArrayList<Label> toReplace = new ArrayList<Label>(previousCount);
     this.zoomLevel = this.camera.getZoom();
     ZoomStyles zoomStyles = this.tileProvider.getStyles().getStyles(this.camera.getTileZoom(), featureKind);
     this.belowMaxZoom = (this.tileZoom < zoomStyles.getMaxZoom());
     for (int m = 0; m < previousCount; m++)
     {
-      Label label = (Label)this.previousLabels.get(m);
+      Label label = this.previousLabels.get(m);
       if (label != null)
       {
         boolean keep;
@@ -293,7 +293,7 @@ public final class LabelPlacer
     int replaceCount = toReplace.size();
     for (int i = 0; i < replaceCount; i++)
     {
-      Label replaced = (Label)toReplace.get(i);
+      Label replaced = toReplace.get(i);
       placeFeature(replaced.getFeature(), replaced.getKey(), replaced.isSticky(), false);
     }
     this.previousLabels.clear();
@@ -313,7 +313,7 @@ public final class LabelPlacer
       int count = this.previousLabels.size();
       for (int j = 0; j < count; j++)
       {
-        Label label = (Label)this.previousLabels.get(j);
+        Label label = this.previousLabels.get(j);
         if (label != null)
           if ((!wasZoomPending) || ((label.isVisibleIn(this.scene)) && (!isBlockedByStyle(label))))
             if (!displacesExisting(label))
@@ -423,7 +423,7 @@ public final class LabelPlacer
     if (this.featureSource != null)
     {
       while ((this.featureSource.hasNext()) && (this.labelCount < this.labelBudget))
-        placeFeature((Feature)this.featureSource.next(), null, true, true);
+        placeFeature(this.featureSource.next(), null, true, true);
     }
     int placedCount = 0;
     // Goes on while there is room in the budget, or while the next pending sort key is at least
@@ -440,11 +440,11 @@ public final class LabelPlacer
       if (this.pendingIterator == null)
       {
         // Gather all pending features sharing the next sort key and order them by label extent.
-        PendingFeature first = (PendingFeature)this.featureIterator.nextFeature();
+        PendingFeature first = this.featureIterator.nextFeature();
         this.pendingFeatures.add(first);
         while ((this.featureIterator.hasNext()) && (this.featureIterator.peek().getSortKey() == first.getSortKey()))
         {
-          PendingFeature next = (PendingFeature)this.featureIterator.nextFeature();
+          PendingFeature next = this.featureIterator.nextFeature();
           this.pendingFeatures.add(next);
         }
         Collections.sort(this.pendingFeatures, this.priorityComparator);
@@ -455,7 +455,7 @@ public final class LabelPlacer
         if ((placedCount > 0) && (Clock.now() >= deadline))
           return true;
         placedCount++;
-        PendingFeature pending = (PendingFeature)this.pendingIterator.next();
+        PendingFeature pending = this.pendingIterator.next();
         // With the budget full, a feature whose sort key does not beat the primary label's rank
         // ends this group. If a placement pushes the count over the budget, the primary label,
         // which has the lowest rank, is evicted.
@@ -605,18 +605,18 @@ public final class LabelPlacer
     }
     else if (count == 1)
     {
-      largest = (Ring)rings.get(0);
+      largest = rings.get(0);
     }
     else
     {
-      largest = (Ring)rings.get(0);
+      largest = rings.get(0);
       float maxPerimeter = largest.perimeter();
       for (int j = 1; j < count; j++)
       {
-        float perimeter = ((Ring)rings.get(j)).perimeter();
+        float perimeter = rings.get(j).perimeter();
         if (perimeter > maxPerimeter)
         {
-          largest = (Ring)rings.get(j);
+          largest = rings.get(j);
           maxPerimeter = perimeter;
         }
       }
@@ -633,8 +633,8 @@ public final class LabelPlacer
     {
       if (this.labelIndexByKey.containsKey(label.getId()))
       {
-        int index = ((Integer)this.labelIndexByKey.get(label.getId())).intValue();
-        Label existing = (Label)this.labels.get(index);
+        int index = this.labelIndexByKey.get(label.getId()).intValue();
+        Label existing = this.labels.get(index);
         // A label with the same id only gives way to a primary icon label replacing a non-primary one.
         if ((existing == null) || (!(((existing instanceof IconLabel)) && ((label instanceof IconLabel)) && (((IconLabel)label).isPrimary()) && (!((IconLabel)existing).isPrimary()))))
         {
@@ -675,7 +675,7 @@ public final class LabelPlacer
     int count = this.labels.size();
     for (int m = 0; m < count; m++)
     {
-      Label other = (Label)this.labels.get(m);
+      Label other = this.labels.get(m);
       if (other != null)
       {
         SourceKey source = candidate.getFeature().getSource();
@@ -718,7 +718,7 @@ public final class LabelPlacer
     if (isVisible(label))
     {
       this.labelCount += 1;
-      if ((this.primaryIndex < 0) || (label.getRank() < ((Label)this.labels.get(this.primaryIndex)).getRank()))
+      if ((this.primaryIndex < 0) || (label.getRank() < this.labels.get(this.primaryIndex).getRank()))
         this.primaryIndex = this.labels.size();
     }
     this.labels.add(label);
@@ -733,7 +733,7 @@ public final class LabelPlacer
    */
   private void removeLabel(int index)
   {
-    Label removed = (Label)this.labels.get(index);
+    Label removed = this.labels.get(index);
     if (isVisible(removed))
       this.labelCount -= 1;
     removed.release(this.clock);
@@ -742,10 +742,10 @@ public final class LabelPlacer
     if (index == this.primaryIndex)
     {
       this.primaryIndex = -1;
-      int lowestRank = 2147483647;
+      int lowestRank = Integer.MAX_VALUE;
       for (int i = 0; i < this.labels.size(); i++)
       {
-        Label label = (Label)this.labels.get(i);
+        Label label = this.labels.get(i);
         if ((label != null) && (label.getRank() < lowestRank) && (isVisible(label)))
         {
           lowestRank = label.getRank();
@@ -780,7 +780,7 @@ public final class LabelPlacer
       int count = this.labels.size();
       for (int j = 0; j < count; j++)
       {
-        Label label = (Label)this.labels.get(j);
+        Label label = this.labels.get(j);
         if (label != null)
           label.release(this.clock);
       }
@@ -790,7 +790,7 @@ public final class LabelPlacer
       this.placementDirty = false;
       this.zoomPending = false;
     }
-    ArrayList previous = this.previousLabels;
+    ArrayList<Label> previous = this.previousLabels;
     this.previousLabels = this.labels;
     this.labels = previous;
     int previousPrimary = this.previousPrimaryIndex;
@@ -838,9 +838,9 @@ public final class LabelPlacer
       LabelKey lookupKey = key;
       if (lookupKey == null)
         lookupKey = defaultKey;
-      style = (Bounded)this.styleByKey.get(lookupKey);
+      style = this.styleByKey.get(lookupKey);
       if (style == null)
-        style = (Bounded)this.styleByKey.get(defaultKey);
+        style = this.styleByKey.get(defaultKey);
     }
     return style;
   }
@@ -894,7 +894,7 @@ public final class LabelPlacer
      */
     public final Label nextLabel()
     {
-      Label label = (Label)this.labels.get(this.index++);
+      Label label = this.labels.get(this.index++);
       while ((this.index < this.size) && (this.labels.get(this.index) == null))
         this.index += 1;
       return label;
