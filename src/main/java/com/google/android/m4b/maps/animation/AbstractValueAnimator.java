@@ -2,7 +2,6 @@ package com.google.android.m4b.maps.animation;
 
 import android.view.animation.Interpolator;
 
-// com.google.android.m4b.maps.animation.AbstractValueAnimator
 /**
  * Base class for animators of a value of type V.
  */

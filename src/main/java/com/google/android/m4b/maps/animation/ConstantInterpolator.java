@@ -2,7 +2,6 @@ package com.google.android.m4b.maps.animation;
 
 import android.view.animation.Interpolator;
 
-// com.google.android.m4b.maps.animation.ConstantInterpolator
 /**
  * Interpolator that returns the same value, 1, for every input.
  */

@@ -4,7 +4,6 @@ import android.view.animation.Interpolator;
 
 import com.google.android.m4b.maps.common.Preconditions;
 
-// com.google.android.m4b.maps.animation.DelayedInterpolator
 /**
  * Adds a delay in front of a linear interpolation. Specifically, it maps the
  * first portion of the time scale to the value zero, and then interpolates the

@@ -4,7 +4,6 @@ import android.view.animation.Interpolator;
 
 import com.google.android.m4b.maps.common.Preconditions;
 
-// com.google.android.m4b.maps.animation.DiscreteValueAnimator
 /**
  * Animator that steps through a fixed list of at least two values.
  */

@@ -2,7 +2,6 @@ package com.google.android.m4b.maps.animation;
 
 import android.view.animation.Interpolator;
 
-// com.google.android.m4b.maps.animation.EaseOutInterpolator
 /**
  * A smooth stop interpolator computing (1 - (1 - 0.99)^time) / 0.99, so it
  * moves quickly at first and then at a diminishing rate, reaching the target

@@ -2,7 +2,6 @@ package com.google.android.m4b.maps.animation;
 
 import com.google.android.m4b.maps.bt.FrameClock;
 
-// com.google.android.m4b.maps.animation.FadeController
 /**
  * Maintains an opacity value that changes over time. The value holds its start
  * during an initial delay and then moves linearly toward the final value.

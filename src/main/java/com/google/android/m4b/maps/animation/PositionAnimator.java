@@ -5,7 +5,6 @@ import android.view.animation.Interpolator;
 import com.google.android.m4b.maps.geometry.Point;
 import com.google.android.m4b.maps.geometry.VectorMath;
 
-// com.google.android.m4b.maps.animation.PositionAnimator
 /**
  * An animator specialized for Point values.
  * 

@@ -3,7 +3,6 @@ package com.google.android.m4b.maps.animation;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
-// com.google.android.m4b.maps.animation.TransformAnimation
 /**
  * An Animation that records the interpolated value instead of changing a
  * transformation.

@@ -2,7 +2,6 @@ package com.google.android.m4b.maps.compat;
 
 import android.os.Build;
 
-// com.google.android.m4b.maps.compat.CompatUtil
 public final class CompatUtil {
 
   /**

@@ -4,7 +4,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
-// com.google.android.m4b.maps.gesture.ChordPathChecker
 /**
  * Accepts a two-pointer gesture that ends within 300 milliseconds of its
  * start and whose pointers stay close to where they started.

@@ -4,7 +4,6 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.ListIterator;
 
-// com.google.android.m4b.maps.gesture.PathShapeChecker
 /**
  * A base class for gestures whose two pointers must move along an
  * approximately straight path. Subclasses supply the angle normalization and

@@ -25,7 +25,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.zip.CRC32;
 
-// com.google.android.m4b.maps.storage.StorageUtil
 /**
  * Static helpers for reading and writing protos and for encoding tile keys.
  *
