@@ -147,7 +147,7 @@ public class CameraController {
   }
 
   public final void setMinZoomPreference(float minZoom) {
-    if (DebugLog.isLoggable(TAG, 3)) {
+    if (DebugLog.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "setMinZoomPreference(" + minZoom + ")");
     }
     this.minZoom = minZoom;
@@ -156,7 +156,7 @@ public class CameraController {
   }
 
   public final void setMaxZoomPreference(float maxZoom) {
-    if (DebugLog.isLoggable(TAG, 3)) {
+    if (DebugLog.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "setMaxZoomPreference(" + maxZoom + ")");
     }
     this.maxZoom = maxZoom;
@@ -165,7 +165,7 @@ public class CameraController {
   }
 
   public final void resetMinMaxZoomPreference() {
-    if (DebugLog.isLoggable(TAG, 3)) {
+    if (DebugLog.isLoggable(TAG, Log.DEBUG)) {
       Log.d(TAG, "resetMinMaxZoomPreference()");
     }
     this.minZoom = 2.0f;
@@ -173,7 +173,7 @@ public class CameraController {
   }
 
   public final void setLatLngBoundsForCameraTarget(LatLngBounds latLngBounds) {
-    if (DebugLog.isLoggable(TAG, 3)) {
+    if (DebugLog.isLoggable(TAG, Log.DEBUG)) {
       String valueOf = String.valueOf(latLngBounds);
       Log.d(TAG, new StringBuilder(String.valueOf(valueOf).length() + 32).append("setLatLngBoundsForCameraTarget(").append(valueOf).append(")").toString());
     }

@@ -8,6 +8,8 @@ import com.google.android.m4b.maps.at.DebugLog;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.microedition.khronos.opengles.GL10;
+
 public final class ColorPalette {
   private GlTexture texture = null;
   private boolean dirty = true;
@@ -41,16 +43,16 @@ public final class ColorPalette {
 
   // Texture coordinates are supplied as 16.16 fixed-point integers.
   public static void setTextureMatrix(FrameClock frameClock) {
-    frameClock.gl.glMatrixMode(5890);
+    frameClock.gl.glMatrixMode(GL10.GL_TEXTURE);
     frameClock.gl.glLoadIdentity();
     frameClock.gl.glScalex(1, 1, 0);
-    frameClock.gl.glMatrixMode(5888);
+    frameClock.gl.glMatrixMode(GL10.GL_MODELVIEW);
   }
 
   public static void resetTextureMatrix(FrameClock frameClock) {
-    frameClock.gl.glMatrixMode(5890);
+    frameClock.gl.glMatrixMode(GL10.GL_TEXTURE);
     frameClock.gl.glLoadIdentity();
-    frameClock.gl.glMatrixMode(5888);
+    frameClock.gl.glMatrixMode(GL10.GL_MODELVIEW);
   }
 
   static final class TexCoord {
@@ -65,7 +67,7 @@ public final class ColorPalette {
       // Once 256 colors are taken, further new colors leave the coordinate untouched, so it keeps
       // whatever value it held before.
       if (index.intValue() >= 256) {
-        if (DebugLog.isLoggable("ColorPalette", 6)) {
+        if (DebugLog.isLoggable("ColorPalette", Log.ERROR)) {
           Log.e("ColorPalette", "Color texture is full");
         }
         return;

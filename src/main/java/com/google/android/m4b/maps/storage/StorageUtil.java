@@ -98,7 +98,7 @@ public class StorageUtil {
       // Any failure, including a partly read message, returns null rather than a half-filled
       // proto.
       if (fail) {
-        if (DebugLog.isLoggable(logTag, 3)) {
+        if (DebugLog.isLoggable(logTag, Log.DEBUG)) {
           String valueOf = String.valueOf(file);
           Log.d(logTag, valueOf.length() != 0
               ? "readProtoFromFile failed: ".concat(valueOf)
@@ -132,7 +132,7 @@ public class StorageUtil {
       proto.writeTo(dataOutput);
       dataOutput.close();
     } catch (IOException e) {
-      if (DebugLog.isLoggable(logTag, 3)) {
+      if (DebugLog.isLoggable(logTag, Log.DEBUG)) {
         String valueOf = String.valueOf(e.getMessage());
         Log.d(logTag, valueOf.length() != 0 ?
             "writeProtoToFile failed: ".concat(valueOf) :
