@@ -174,8 +174,7 @@ public class CameraController {
 
   public final void setLatLngBoundsForCameraTarget(LatLngBounds latLngBounds) {
     if (DebugLog.isLoggable(TAG, Log.DEBUG)) {
-      String valueOf = String.valueOf(latLngBounds);
-      Log.d(TAG, new StringBuilder(String.valueOf(valueOf).length() + 32).append("setLatLngBoundsForCameraTarget(").append(valueOf).append(")").toString());
+      Log.d(TAG, "setLatLngBoundsForCameraTarget(" + latLngBounds + ")");
     }
     this.cameraBounds = latLngBounds == null ? null : new BoundsConstraint(latLngBounds);
   }

@@ -29,7 +29,7 @@ public final class TileKeyEncoder {
         // Leftover bits in x or y mean the coordinates do not fit the zoom, and more than 62 bits
         // would leave no room for the marker bit in a long.
         if (x != 0 || y != 0 || bits > 62) {
-            throw new IllegalArgumentException(String.format("Invalid map tile proto X = %d, Y = %d, zoom = %d", new Object[]{Integer.valueOf(tileX), Integer.valueOf(tileY), Integer.valueOf(zoom)}));
+            throw new IllegalArgumentException(String.format("Invalid map tile proto X = %d, Y = %d, zoom = %d", tileX, tileY, zoom));
         }
         // The marker bit records the zoom; for example x=1, y=0, zoom=1 gives pair 3 and key 0b111
         // = 7.

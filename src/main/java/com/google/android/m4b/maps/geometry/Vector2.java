@@ -103,10 +103,6 @@ public final class Vector2 {
 
     @Override
     public final String toString() {
-        float f = this.x;
-        float f2 = this.y;
-        StringBuilder stringBuilder = new StringBuilder(33);
-        stringBuilder.append("(").append(f).append(",").append(f2).append(")");
-        return stringBuilder.toString();
+        return "(" + this.x + "," + this.y + ")";
     }
 }

@@ -99,10 +99,7 @@ public class StorageUtil {
       // proto.
       if (fail) {
         if (DebugLog.isLoggable(logTag, Log.DEBUG)) {
-          String valueOf = String.valueOf(file);
-          Log.d(logTag, valueOf.length() != 0
-              ? "readProtoFromFile failed: ".concat(valueOf)
-              : new String("readProtoFromFile failed: "));
+          Log.d(logTag, "readProtoFromFile failed: " + file);
         }
         proto = null;
       }
@@ -133,10 +130,7 @@ public class StorageUtil {
       dataOutput.close();
     } catch (IOException e) {
       if (DebugLog.isLoggable(logTag, Log.DEBUG)) {
-        String valueOf = String.valueOf(e.getMessage());
-        Log.d(logTag, valueOf.length() != 0 ?
-            "writeProtoToFile failed: ".concat(valueOf) :
-            new String("writeProtoToFile failed: "));
+        Log.d(logTag, "writeProtoToFile failed: " + e.getMessage());
       }
       success = false;
       // Don't leave around a corrupt file!
