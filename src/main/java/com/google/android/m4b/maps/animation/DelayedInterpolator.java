@@ -26,7 +26,7 @@ public final class DelayedInterpolator implements Interpolator {
     t = Math.min(t, 1);
     if (!(t < startOffset)) {
       // Example: offset 0.25, t 0.625 gives 0.5.
-      result = (float) ((t - startOffset) / ((double) 1.0 - startOffset));
+      result = (float) ((t - startOffset) / (1.0 - startOffset));
     }
     return result;
   }

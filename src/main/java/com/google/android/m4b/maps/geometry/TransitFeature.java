@@ -147,7 +147,7 @@ public final class TransitFeature implements MapFeature {
                 this.lineIds.clear();
             }
             // The set holds no duplicates, so each line id appears at most once in the feature.
-            return new TransitFeature(this.origin, (Integer[]) this.lineIds.toArray(EMPTY_IDS));
+            return new TransitFeature(this.origin, this.lineIds.toArray(EMPTY_IDS));
         }
     }
 }

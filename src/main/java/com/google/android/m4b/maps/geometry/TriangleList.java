@@ -64,7 +64,7 @@ public final class TriangleList {
             // built from them.
             Point[] points = new Point[]{new Point(), new Point(), new Point()};
             getTriangle(i, points[0], points[1], points[2]);
-            visitor.visit((Shape) new Polygon(points));
+            visitor.visit(new Polygon(points));
         }
     }
 

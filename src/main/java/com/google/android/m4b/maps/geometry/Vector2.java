@@ -45,7 +45,7 @@ public final class Vector2 {
     }
 
     public final float length() {
-        return (float) Math.sqrt((double) dot(this));
+        return (float) Math.sqrt(dot(this));
     }
 
     public final Vector2 normalize() {

@@ -159,7 +159,7 @@ public final class AreaOverlay extends Layer {
     int scale = computeZoomScale(zoom + 1, initialized);
     int numPending = localPending.size();
     for (int i = 0; i < numPending; ++i) {
-      float pixelFactor = (float) scale;
+      float pixelFactor = scale;
       localPending.set(i, localPending.get(i).simplify(pixelFactor));
     }
     synchronized (listLock) {
@@ -475,7 +475,7 @@ public final class AreaOverlay extends Layer {
     this.baseZoom = baseZoom;
     synchronized (batches) {
       for (TileBatch tb : batches) {
-        tb.setBaseZoom((float) baseZoom);
+        tb.setBaseZoom(baseZoom);
       }
     }
   }

@@ -207,7 +207,7 @@ public class StorageUtil {
     }
     // CRC32 fills the upper 32 bits and String.hashCode the lower 32; the mask stops sign
     // extension.
-    long hash = ((long) crc32.getValue()) << 32;
+    long hash = crc32.getValue() << 32;
     hash |= (long) string.hashCode() & 0xffffffffL;
     return hash; 
   }
