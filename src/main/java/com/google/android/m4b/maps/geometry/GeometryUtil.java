@@ -26,31 +26,31 @@ public final class GeometryUtil {
   public static boolean segmentsIntersect(Point a, Point b, Point c, Point d) {
     // The deltas are taken in int, so coordinates more than about 2^31 apart wrap before the long
     // products below.
-    int pr = b.x - a.x, qs = b.y - a.y;
-    int bd = d.x - c.x, dp = d.y - c.y;
-    int cp = c.x - a.x, pc = c.y - a.y;
-    long rXs = (long) bd * qs - (long) dp * pr;
-    if (rXs == 0) {
+    int abx = b.x - a.x, aby = b.y - a.y;
+    int cdx = d.x - c.x, cdy = d.y - c.y;
+    int acx = c.x - a.x, acy = c.y - a.y;
+    long cdCrossAb = (long) cdx * aby - (long) cdy * abx;
+    if (cdCrossAb == 0) {
       // Colinear or parallel
 
-      if (cp == 0 && pc == 0) {
+      if (acx == 0 && acy == 0) {
         // c coincides with a.
         return true;
       }
       // Zero here means c lies on the line through a and b, so the segments are colinear rather
       // than merely parallel.
-      long rXe = (long) cp * qs - (long) pc * pr;
-      if (rXe != 0) {
+      long acCrossAb = (long) acx * aby - (long) acy * abx;
+      if (acCrossAb != 0) {
         // Parallel but not on the same line.
         return false;
       }
       // Colinear case.
       // If the first segment is degenerate, test whether a lies on cd.
-      if (pr == 0 && qs == 0) {
+      if (abx == 0 && aby == 0) {
         return isCollinearOnSegment(c, d, a);
       }
       // If the second segment is degenerate, test whether c lies on ab.
-      if (bd == 0 && dp == 0) {
+      if (cdx == 0 && cdy == 0) {
         return isCollinearOnSegment(a, b, c);
       }
       // The segments overlap if an end point of one projects into the
@@ -61,14 +61,14 @@ public final class GeometryUtil {
           || projectsOntoSegment(c, d, b);
     }
     // Compute the coefficient in the ab space.
-    double tA = (double) ((long) pr * pc + (long) -cp * qs) / rXs;
+    double tA = (double) ((long) abx * acy + (long) -acx * aby) / cdCrossAb;
     // A parameter outside [0, 1] puts the crossing beyond a or b on the infinite line, so the
     // closed segments miss each other.
     if (tA < 0 || tA > 1) {
       return false;
     }
     // Compute the coefficient in the cd space.
-    double tB = (double) ((long) cp * dp - (long) bd * pc) / -rXs;
+    double tB = (double) ((long) acx * cdy - (long) cdx * acy) / -cdCrossAb;
     return tB >= 0 && tB <= 1;
   }
 
