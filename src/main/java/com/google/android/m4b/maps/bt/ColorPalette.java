@@ -91,9 +91,9 @@ public final class ColorPalette {
   private synchronized void uploadPixels() {
     // Cleared before the copy; all recorded colors are rewritten on each upload.
     dirty = false;
-    for (Map.Entry<Integer, Integer> index : colorIndices.entrySet()) {
-      bitmap.setPixel(index.getValue().intValue() % 256, index.getValue().intValue() / 256,
-          index.getKey().intValue());
+    for (Map.Entry<Integer, Integer> entry : colorIndices.entrySet()) {
+      bitmap.setPixel(entry.getValue().intValue() % 256, entry.getValue().intValue() / 256,
+          entry.getKey().intValue());
     }
   }
 }

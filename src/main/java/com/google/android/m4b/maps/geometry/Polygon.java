@@ -11,8 +11,8 @@ public final class Polygon extends Shape {
   // Bounding box of the vertices, computed lazily.
   private volatile BoundingBox index;
 
-  public Polygon(Point[] pointsSquashed) {
-    vertices = pointsSquashed;
+  public Polygon(Point[] points) {
+    vertices = points;
   }
 
   @Override

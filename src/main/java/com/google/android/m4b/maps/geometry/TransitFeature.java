@@ -79,32 +79,32 @@ public final class TransitFeature implements MapFeature {
 
     @Override
     public final int hashCode() {
-        int i;
+        int hash;
         if (this.origin == null) {
-            i = 0;
+            hash = 0;
         } else {
-            i = this.origin.hashCode();
+            hash = this.origin.hashCode();
         }
         // The constant 31 is added even when origin is null, so an empty feature hashes to 31.
-        i += 31;
+        hash += 31;
         // An empty id list leaves the hash unchanged, while Arrays.hashCode of an empty array
         // would add 1.
         if (this.lineIds.length > 0) {
-            i = i * 31 + Arrays.hashCode(this.lineIds);
+            hash = hash * 31 + Arrays.hashCode(this.lineIds);
         }
-        return i;
+        return hash;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        boolean z = true;
+        boolean equal = true;
         if (this != obj) {
             if (obj == null) {
                 // A feature with no origin and no line ids is treated as equal to null.
                 if (!(this.origin == null && this.lineIds.length == 0)) {
-                    z = false;
+                    equal = false;
                 }
-                return z;
+                return equal;
             } else if (!(obj instanceof TransitFeature)) {
                 return false;
             } else {
@@ -113,9 +113,9 @@ public final class TransitFeature implements MapFeature {
                     return false;
                 }
                 if (!Arrays.equals(this.lineIds, other.lineIds)) {
-                    z = false;
+                    equal = false;
                 }
-                return z;
+                return equal;
             }
         }
         return true;

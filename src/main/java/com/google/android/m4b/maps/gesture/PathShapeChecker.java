@@ -60,14 +60,13 @@ public abstract class PathShapeChecker extends GestureRecognizer {
       if (last.getPointerCount() != 2) {
         return Verdict.NO;
       }
-      TouchEvent lastd = last;
       float dxSum0 = 0;
       float dxSum1 = 0;
       float dySum0 = 0;
       float dySum1 = 0;
-      TouchEvent firstd = lastd;
+      TouchEvent first = last;
       TouchEvent previous = null;
-      // Walks newest to oldest, so firstd ends as the oldest event of the trailing run with the
+      // Walks newest to oldest, so first ends as the oldest event of the trailing run with the
       // last event's pointer count.
       for (ListIterator<TouchEvent> iter = deque.listIterator(deque.size()); iter.hasPrevious(); ) {
         TouchEvent e = iter.previous();
@@ -100,7 +99,7 @@ public abstract class PathShapeChecker extends GestureRecognizer {
             dySum1 += Math.abs(pointY(e, e.getPointerCount() - 1)
                 - pointY(previous, previous.getPointerCount() - 1));
           }
-          firstd = e;
+          first = e;
           previous = e;
         }
       }
@@ -113,9 +112,9 @@ public abstract class PathShapeChecker extends GestureRecognizer {
       /*
        * Vertical displacement of the first and the last pointer over the run.
        */
-      float dy0 = pointY(last, 0) - pointY(firstd, 0);
+      float dy0 = pointY(last, 0) - pointY(first, 0);
       float dy1 = pointY(last, last.getPointerCount() - 1)
-          - pointY(firstd, firstd.getPointerCount() - 1);
+          - pointY(first, first.getPointerCount() - 1);
 
       if (dy0 * dy1 < 0) {
         /*

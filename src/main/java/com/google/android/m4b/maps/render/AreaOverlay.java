@@ -344,22 +344,22 @@ public final class AreaOverlay extends Layer {
 
   // Bit 1: the camera bounds hit the tiles; bit 4 and bit 2: they hit them
   // once shifted by +2^30 or by -2^30 along x.
-  private static byte computeTileFlags(BoundingBox deleteBounds, BoundingBox cameraBounds) {
+  private static byte computeTileFlags(BoundingBox areaBounds, BoundingBox cameraBounds) {
     byte flags = 0;
-    if (cameraBounds.intersects(deleteBounds)) {
+    if (cameraBounds.intersects(areaBounds)) {
       flags |= 1;
     }
     Point delta = POS_EDGE;
-    BoundingBox bootBox2 = new BoundingBox(
+    BoundingBox plusShifted = new BoundingBox(
         cameraBounds.getMin().add(delta),
         cameraBounds.getMax().add(delta));
-    if (bootBox2.intersects(deleteBounds)) {
+    if (plusShifted.intersects(areaBounds)) {
       flags |= 4;
     }
-    BoundingBox tileBox = new BoundingBox(
+    BoundingBox minusShifted = new BoundingBox(
         cameraBounds.getMin().subtract(delta),
         cameraBounds.getMax().subtract(delta));
-    if (tileBox.intersects(deleteBounds)) {
+    if (minusShifted.intersects(areaBounds)) {
       flags |= 2;
     }
     return flags;

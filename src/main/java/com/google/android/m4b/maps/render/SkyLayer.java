@@ -19,7 +19,7 @@ public final class SkyLayer extends Layer {
       (float) Math.tan(Math.toRadians(5));
   private static final float HYBRID_TAN_LIMIT = 
       (float) Math.tan(Math.toRadians(3));
-  private boolean styleChanged;
+  private boolean cameraChanged;
   private MapStyle currentStyle;
   private int zoomLevel;
   private Point center;
@@ -61,9 +61,9 @@ public final class SkyLayer extends Layer {
     MapStyle newStyle = state.getStyle();
     // Geometry is rebuilt only after a camera change or a style change; otherwise the last strip
     // is drawn again.
-    if (styleChanged || newStyle != currentStyle) {
+    if (cameraChanged || newStyle != currentStyle) {
       currentStyle = newStyle;
-      styleChanged = false;
+      cameraChanged = false;
       needsUpdate = true;
     }
 
@@ -130,7 +130,7 @@ public final class SkyLayer extends Layer {
 
   @Override
   public final boolean onCameraChange(MapCamera camera, FrameClock clock) {
-    styleChanged = true;
+    cameraChanged = true;
     return true;
   }
 

@@ -167,13 +167,13 @@ public class StorageUtil {
       long level = s.getZoom();
       // Tiles of lower levels come first; for level 2, offset is levelOffsets[1] + 1 = 5.
       long offset = level == 0 ? 0 : (levelOffsets[(int) level - 1] + 1);
-      long intofs = ((long) s.getY() << level) + s.getX();
+      long indexInLevel = ((long) s.getY() << level) + s.getX();
       // Bit 63 marks a non-standard key, which makes the key negative so decodeKey returns null
       // for it.
-      key = ((long) tt.hashCode() << hashShift) | ((offset + intofs) | 1L << 63);
+      key = ((long) tt.hashCode() << hashShift) | ((offset + indexInLevel) | 1L << 63);
     }
-    String str =  tt.isStandard() ? null : String.valueOf(tt);
-    return new Pair<Long, String>(key, str);
+    String typeName =  tt.isStandard() ? null : String.valueOf(tt);
+    return new Pair<Long, String>(key, typeName);
   }
 
   /**
