@@ -44,9 +44,9 @@ public class LocationAdapter extends ArrayAdapter {
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Positions double as ids, so ids are not stable across filtering.
-        return i;
+        return position;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class LocationAdapter extends ArrayAdapter {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.view_adapter_singleline, parent, false);
         }
-        Location Location = getLocation(position);
-        ((TextView) convertView.findViewById(R.id.address)).setText(Location.getAddressLong());
+        Location location = getLocation(position);
+        ((TextView) convertView.findViewById(R.id.address)).setText(location.getAddressLong());
         return convertView;
     }
 

@@ -48,17 +48,17 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     ? R.string.text_save_arrive_geofence
                     : R.string.text_save_leave_geofence);
         } else {
-            LinearLayout info2 = new LinearLayout(context);
-            info = info2;
-            info2.setLayoutParams(new ViewGroup.LayoutParams(
+            LinearLayout infoLayout = new LinearLayout(context);
+            info = infoLayout;
+            infoLayout.setLayoutParams(new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ));
-            info2.setOrientation(LinearLayout.VERTICAL);
+            infoLayout.setOrientation(LinearLayout.VERTICAL);
 
             TextView title = createTextView();
             title.setTextColor(0xff222222);
             title.setTypeface(null, Typeface.BOLD);
-            info2.addView(title);
+            infoLayout.addView(title);
 
             // Cluster titles carry the marker prefix and already hold all coordinates, so no
             // snippet row is added for them.
@@ -69,7 +69,7 @@ public class MarkerInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                 title.setText(marker.getTitle() == null ? "" : Html.fromHtml(marker.getTitle()));
 
                 TextView snippet = createTextView();
-                info2.addView(snippet);
+                infoLayout.addView(snippet);
                 snippet.setText(marker.getSnippet());
             }
         }
