@@ -1,6 +1,5 @@
 package lt.evtelin.www.trackingltclient.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +71,6 @@ import lt.evtelin.www.trackingltclient.maps.MapMarkerItem;
 import lt.evtelin.www.trackingltclient.maps.MarkerInfoWindowAdapter;
 import lt.evtelin.www.trackingltclient.maps.MarkerRenderer;
 import lt.evtelin.www.trackingltclient.mapsUtils.PolylineDecoder;
-import lt.evtelin.www.trackingltclient.mapsUtils.clustering.view.ClusterEventListener;
 import lt.evtelin.www.trackingltclient.networkTasks.GetRouteTask;
 import lt.evtelin.www.trackingltclient.networkTasks.GetTrackerInfoTask;
 import lt.evtelin.www.trackingltclient.networkTasks.NetworkTaskManager;
@@ -968,8 +966,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     private void setupMap(GoogleMap map) {
         googleMap = map;
         mapMarkerManager = new ClusterZoomController(this, googleMap);
-        // The cast resolves an overloaded setter; null removes any cluster event listener.
-        mapMarkerManager.setClusterEventListener((ClusterEventListener) null);
+        // Null removes any cluster event listener.
+        mapMarkerManager.setClusterEventListener(null);
         mapInfoManager = new MarkerRenderer(this, googleMap, mapMarkerManager);
 
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
@@ -1238,7 +1236,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                 searchEditText.setHint(getString(R.string.text_search_truck));
                 searchEditText.setEnabled(true);
                 searchEditText.requestFocus();
-                KeyboardUtils.showKeyboard((Context) this);
+                KeyboardUtils.showKeyboard(this);
                 break;
             case 3:
                 deselectItem.setVisible(true);

@@ -185,7 +185,7 @@ public class AppDialogFragment extends DialogFragment {
     }
 
     private void onConfirmed() {
-        deliverResult((Intent) null);
+        deliverResult(null);
     }
 
     /**

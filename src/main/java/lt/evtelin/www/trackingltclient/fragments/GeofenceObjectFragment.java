@@ -282,7 +282,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    KeyboardUtils.showKeyboard((Context) activity);
+                    KeyboardUtils.showKeyboard(activity);
                 } else {
                     KeyboardUtils.hideKeyboard(activity, addressSearch);
                 }
@@ -390,7 +390,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             if(index == -1) {
                 objectNumber.setText(R.string.text_navigator_all);
                 objectDataContainer.setVisibility(View.GONE);
-                callbacks2.onGeofenceSelected((Geofence) null);
+                callbacks2.onGeofenceSelected(null);
             } else {
                 Geofence geofence = geofences.get(index);
                 // Shown as a 1-based counter. For example, index 0 of 3 geofences displays 1 and
