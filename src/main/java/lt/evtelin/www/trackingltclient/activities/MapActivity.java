@@ -117,7 +117,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     private List<FlaggedMarkerItem> geofenceMarkers = new ArrayList<>();
     private GoogleMap googleMap;
     private ClusterZoomController mapMarkerManager;
-    private MarkerRenderer mapInfoManager;
+    private MarkerRenderer markerRenderer;
     private boolean mapReady = false;
     private Polyline trackPolyline;
     private Polyline routePolyline;
@@ -282,7 +282,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
 
         //Remove tracker list fragment if it's active
         if (trackersFragment != null && trackersFragment.isAdded()) {
-            popBackStack2();
+            popBackStack();
             removeTrackersFragment();
             setToolbarMode(1);
             return;
@@ -296,13 +296,13 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
 
         //Remove the current fragment if it's visible
         if (currentFragment != null && currentFragment.isAdded() && currentFragment.isVisible()) {
-            popBackStack2();
+            popBackStack();
             return;
         }
 
         // This branch runs only when the back stack is empty, so a pending pop always takes
         // priority over deselecting.
-        if (!popBackStack2()) {
+        if (!popBackStack()) {
             if (selectedTracker != null) {
                 setToolbarMode(1);
                 deselectTracker();
@@ -398,7 +398,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         }
 
         selectedLocation = null;
-        setGeofenceLoading(false);
+        setGeofenceTypeVisible(false);
     }
 
     @Override
@@ -431,11 +431,11 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             if (marker.getTitle().contains("{[/mark\\]}")) {
                 // Trackers are matched by their "lat:lng" text against the cluster title.
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                List<String> tracker = Arrays.asList(marker.getTitle()
+                List<String> clusterPositions = Arrays.asList(marker.getTitle()
                         .replace("{[/mark\\]}", "").split("<br />"));
                 for (TrackersGroup group : trackersResponse.getTrackersGroups()) {
                     for (Tracker lookingFor : group.getTrackers()) {
-                        if (tracker.contains(lookingFor.getLat() + ":" + lookingFor.getLng())) {
+                        if (clusterPositions.contains(lookingFor.getLat() + ":" + lookingFor.getLng())) {
                             builder.include(new LatLng(lookingFor.getLat(), lookingFor.getLng()));
                         }
                     }
@@ -489,23 +489,23 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onTextEntered(String title) {
-        showErrorMessage(title == null ? "" : title);
+    public void onTextEntered(String message) {
+        showErrorMessage(message == null ? "" : message);
     }
 
     @Override
-    public void onTrackerToggled(Tracker tracker, boolean isTextSelected) {
+    public void onTrackerToggled(Tracker tracker, boolean showInfo) {
         selectTracker(tracker);
         if (mapReady) {
             mapMarkerManager.clearItems();
-            if (!isTextSelected) {
+            if (!showInfo) {
                 showTrackerMarker(tracker, true);
             }
         }
 
         KeyboardUtils.hideKeyboard(this);
 
-        if (isTextSelected) {
+        if (showInfo) {
             showFragment("lt.evtelin.www.trackingltclient.TrackerInfoFragment");
             showTrackerMarker(selectedTracker, true);
             navigationView.getMenu().findItem(R.id.nav_tracker_info).setChecked(true);
@@ -625,7 +625,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     public void onTrackShown(List<LatLng> points, List<MapMarkerItem> markers, boolean zoom) {
         if (mapReady) {
             // Clustering is turned off so each track point marker stays visible.
-            mapInfoManager.setClusteringEnabled(false);
+            markerRenderer.setClusteringEnabled(false);
             mapMarkerManager.clearItems();
             showTrackerMarker(selectedTracker, false);
             mapMarkerManager.addItems(markers);
@@ -698,8 +698,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         }
 
         // Both null checks are needed because this can run before the map is ready.
-        if (mapInfoManager != null) {
-            mapInfoManager.setClusteringEnabled(true);
+        if (markerRenderer != null) {
+            markerRenderer.setClusteringEnabled(true);
         }
         if (selectedTracker != null && mapMarkerManager != null) {
             mapMarkerManager.clearItems();
@@ -786,7 +786,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     @Override
     public void onLocationSelected(Location location) {
         // The geofence fragment is told a location is pending, which shows its type choice.
-        setGeofenceLoading(true);
+        setGeofenceTypeVisible(true);
         selectedLocation = location;
         geofenceMarker = new FlaggedMarkerItem(new MarkerOptions()
                 .position(location.getPosition())
@@ -847,7 +847,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         // An added fragment under another tag is popped first; the one asked for stays.
         if (currentFragment != null && currentFragment.isAdded()
                 && !fragmentTag.equals(currentFragment.getTag())) {
-            popBackStack2();
+            popBackStack();
             currentFragment = null;
         }
 
@@ -855,7 +855,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             currentFragment = getOrCreateFragment(fragmentTag);
         }
 
-        // Not yet added: it is put on the back stack under its tag, so back and popBackStack2
+        // Not yet added: it is put on the back stack under its tag, so back and popBackStack
         // remove it.
         if (!currentFragment.isAdded()) {
             getFragmentManager().beginTransaction()
@@ -932,7 +932,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
      * It pops at most one entry, asynchronously, and forgets currentFragment whenever something
      * was popped.
      */
-    private boolean popBackStack2() {
+    private boolean popBackStack() {
         boolean hasPopped = false;
 
         if (getFragmentManager().getBackStackEntryCount() > 0) {
@@ -952,11 +952,10 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         }
     }
 
-    private <T> T readJsonState(String key, Class<T> valueType) {
+    private <T> T readJsonState(String json, Class<T> valueType) {
         T value = null;
         try {
-            // The saved JSON string is passed in the parameter named key.
-            value = Json.toObject(key, valueType);
+            value = Json.toObject(json, valueType);
         } catch (IOException ignored) {
             // Unreadable state is treated as missing
         }
@@ -968,7 +967,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         mapMarkerManager = new ClusterZoomController(this, googleMap);
         // Null removes any cluster event listener.
         mapMarkerManager.setClusterEventListener(null);
-        mapInfoManager = new MarkerRenderer(this, googleMap, mapMarkerManager);
+        markerRenderer = new MarkerRenderer(this, googleMap, mapMarkerManager);
 
         googleMap.getUiSettings().setRotateGesturesEnabled(false);
         googleMap.getUiSettings().setMapToolbarEnabled(false);
@@ -980,7 +979,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         googleMap.setOnCameraIdleListener(mapMarkerManager);
         googleMap.setOnMapClickListener(this);
         googleMap.setOnMapLongClickListener(this);
-        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this, mapInfoManager));
+        googleMap.setInfoWindowAdapter(new MarkerInfoWindowAdapter(this, markerRenderer));
         googleMap.setOnInfoWindowClickListener(mapMarkerManager);
 
         // The saved map type from preferences is applied at start-up.
@@ -1001,7 +1000,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                     if (item.getTitle().toString().equals(getString(R.string.action_expand_title))) {
                         setToolbarMode(2);
                     } else {
-                        popBackStack2();
+                        popBackStack();
                         removeTrackersFragment();
                         setToolbarMode(1);
                     }
@@ -1108,7 +1107,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
 
     private void showAllTrackers() {
         if (mapReady) {
-            mapInfoManager.setClusteringEnabled(true);
+            markerRenderer.setClusteringEnabled(true);
             mapMarkerManager.clearItems();
             if (trackersResponse != null && trackersResponse.getTrackersGroups() != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -1140,7 +1139,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     private void showGroupTrackers(TrackersGroup selectedGroup) {
-        mapInfoManager.setClusteringEnabled(true);
+        markerRenderer.setClusteringEnabled(true);
         mapMarkerManager.clearItems();
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         boolean allZero = true;
@@ -1193,7 +1192,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             onTrackerToggled(tracker, false);
             if (currentFragment != null && currentFragment.isAdded()) {
                 BaseFragment openFragment = currentFragment;
-                popBackStack2();
+                popBackStack();
                 // The fragment is also removed directly, and both run now, since the pop is
                 // asynchronous and would leave it added, to be found again below.
                 getFragmentManager().beginTransaction().remove(openFragment).commit();
@@ -1264,7 +1263,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         // the tracker marker, which is removed just below.
         onShown();
         onGeofenceRemoved();
-        popBackStack2();
+        popBackStack();
         if (selectedTrackerMarker != null) {
             mapMarkerManager.removeItem(selectedTrackerMarker);
         }
@@ -1290,8 +1289,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
 
     private void showTrackerMarker(Tracker tracker, boolean moveCamera) {
         if (mapMarkerManager != null) {
-            if (mapInfoManager != null) {
-                mapInfoManager.setClusteringEnabled(false);
+            if (markerRenderer != null) {
+                markerRenderer.setClusteringEnabled(false);
             }
 
             if (selectedTrackerMarker != null) {
@@ -1395,9 +1394,9 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         }
     }
 
-    private void setGeofenceLoading(boolean loading) {
+    private void setGeofenceTypeVisible(boolean visible) {
         if (currentFragment != null && currentFragment.isAdded() && currentFragment instanceof GeofenceObjectFragment) {
-            ((GeofenceObjectFragment) currentFragment).setObjectTypeVisible(loading);
+            ((GeofenceObjectFragment) currentFragment).setObjectTypeVisible(visible);
         }
     }
 
@@ -1418,7 +1417,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     public void showLogoutDialog() {
-        popBackStack2();
+        popBackStack();
         AppDialogFragment dialog = AppDialogFragment.newConfirmInstance(R.string.text_logout,
                 R.string.text_logout_message, R.string.button_logout);
         // 103 comes back through onResult when the logout is confirmed.
