@@ -72,7 +72,7 @@ public class GeofenceObjectFragment extends BaseFragment {
      */
     private int selectedIndex = -1;
 
-    private GeofenceListener callbacks2;
+    private GeofenceListener geofenceListener;
 
     public static GeofenceObjectFragment newInstance(String hwid) {
         Bundle args = new Bundle();
@@ -101,7 +101,7 @@ public class GeofenceObjectFragment extends BaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Throws ClassCastException if the host activity does not implement GeofenceListener.
-        callbacks2 = (GeofenceListener) activity;
+        geofenceListener = (GeofenceListener) activity;
     }
 
     @Override
@@ -153,7 +153,7 @@ public class GeofenceObjectFragment extends BaseFragment {
                 // With a list of one, updateVisibility forces selectedIndex to 0, so a restored -1
                 // does not hide that single entry.
                 updateVisibility();
-                callbacks2.onGeofencesLoaded(geofences);
+                geofenceListener.onGeofencesLoaded(geofences);
                 showObject(selectedIndex);
             }
         } else {
@@ -201,7 +201,7 @@ public class GeofenceObjectFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         // Lets the host clear whatever it drew for this screen once the fragment is gone.
-        callbacks2.onGeofenceRemoved();
+        geofenceListener.onGeofenceRemoved();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             public void onClick(View v) {
                 addressSearch.clearFocus();
                 addressSearch.setText("");
-                callbacks2.onGeofenceCleared();
+                geofenceListener.onGeofenceCleared();
                 // Redisplays the current selection so the host replaces the searched location with
                 // it.
                 showObject(selectedIndex);
@@ -295,7 +295,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 addressSearch.clearFocus();
                 Location result = adapter.getLocation(position);
-                callbacks2.onLocationSelected(result);
+                geofenceListener.onLocationSelected(result);
                 // After picking an address, the user must choose an arrive or leave type. Either
                 // type button hides the chooser again.
                 setObjectTypeVisible(true);
@@ -307,7 +307,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 setObjectTypeVisible(false);
-                callbacks2.onGeofenceTypeSelected(Geofence.Type.ARRIVE);
+                geofenceListener.onGeofenceTypeSelected(Geofence.Type.ARRIVE);
                 trackScreen(R.string.analytics_action_geofence_arrive);
             }
         });
@@ -316,7 +316,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 setObjectTypeVisible(false);
-                callbacks2.onGeofenceTypeSelected(Geofence.Type.LEAVE);
+                geofenceListener.onGeofenceTypeSelected(Geofence.Type.LEAVE);
                 trackScreen(R.string.analytics_action_geofence_leave);
             }
         });
@@ -338,7 +338,7 @@ public class GeofenceObjectFragment extends BaseFragment {
                 }
                 geofences = geofenceList;
                 updateVisibility();
-                callbacks2.onGeofencesLoaded(geofenceList);
+                geofenceListener.onGeofencesLoaded(geofenceList);
                 showObject(Math.min(selectedIndex, geofenceList.size() - 1));
             }
         });
@@ -390,7 +390,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             if(index == -1) {
                 objectNumber.setText(R.string.text_navigator_all);
                 objectDataContainer.setVisibility(View.GONE);
-                callbacks2.onGeofenceSelected(null);
+                geofenceListener.onGeofenceSelected(null);
             } else {
                 Geofence geofence = geofences.get(index);
                 // Shown as a 1-based counter. For example, index 0 of 3 geofences displays 1 and
@@ -399,7 +399,7 @@ public class GeofenceObjectFragment extends BaseFragment {
                     geofences.size()));
                 showGeofence(geofence);
                 objectDataContainer.setVisibility(View.VISIBLE);
-                callbacks2.onGeofenceSelected(geofence);
+                geofenceListener.onGeofenceSelected(geofence);
             }
             // Set only after the views and the host are updated, so previous and next always step
             // from the index actually shown.

@@ -124,11 +124,11 @@ public class TrackersFragment extends BaseFragment {
                 }
             }
             if (allItems.size() == 0) {
-                TrackersGroup tracker = new TrackersGroup();
-                tracker.setName(getString(R.string.text_no_trackers));
-                tracker.setExpanded(false);
-                allItems.add(new GroupItem(tracker));
-                visibleItems.add(new GroupItem(tracker));
+                TrackersGroup emptyGroup = new TrackersGroup();
+                emptyGroup.setName(getString(R.string.text_no_trackers));
+                emptyGroup.setExpanded(false);
+                allItems.add(new GroupItem(emptyGroup));
+                visibleItems.add(new GroupItem(emptyGroup));
             }
             // Before the view is created there is no adapter to notify; onActivityCreated rebuilds
             // the rows later.
@@ -249,12 +249,12 @@ public class TrackersFragment extends BaseFragment {
                     // An empty result gets a single "no trackers" group row with an empty tracker
                     // list, so it shows no drop-down icon.
                     if (filteredItems.size() <= 1) {
-                        TrackersGroup tracker = new TrackersGroup();
-                        tracker.setName(activity.getString(R.string.text_no_trackers));
-                        tracker.setVisible("t");
-                        tracker.setExpanded(false);
-                        tracker.setTrackers(new ArrayList<Tracker>());
-                        filteredItems.add(new GroupItem(tracker));
+                        TrackersGroup emptyGroup = new TrackersGroup();
+                        emptyGroup.setName(activity.getString(R.string.text_no_trackers));
+                        emptyGroup.setVisible("t");
+                        emptyGroup.setExpanded(false);
+                        emptyGroup.setTrackers(new ArrayList<Tracker>());
+                        filteredItems.add(new GroupItem(emptyGroup));
                     } else ((TrackerItem) filteredItems.get(filteredItems.size() - 1)).setLastInGroup(true);
                     FilterResults results = new FilterResults();
                     results.count = filteredItems.size();
