@@ -523,13 +523,13 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public Boolean isTrackerActive() {
+    public Boolean isIgnitionBlocked() {
         // Throws NullPointerException when no tracker is selected.
         return selectedTracker.getBlockedIgnition();
     }
 
     @Override
-    public void onTrackerSelected(Tracker tracker) {
+    public void onTrackerUpdated(Tracker tracker) {
         // Updates are applied only when they are for the tracker already selected; updates for
         // other trackers are ignored.
         if (selectedTracker != null && selectedTracker.getId().equals(tracker.getId())) {
@@ -570,7 +570,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onShown() {
+    public void onDirectionsCleared() {
         if (searchMarker != null) {
             mapMarkerManager.removeItem(searchMarker);
             searchMarker = null;
@@ -1259,9 +1259,9 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
 
     public void deselectTracker() {
         KeyboardUtils.hideKeyboard(this);
-        // Route and search drawings are cleared before the selection is dropped; onShown redraws
-        // the tracker marker, which is removed just below.
-        onShown();
+        // Route and search drawings are cleared before the selection is dropped;
+        // onDirectionsCleared redraws the tracker marker, which is removed just below.
+        onDirectionsCleared();
         onGeofenceRemoved();
         popBackStack();
         if (selectedTrackerMarker != null) {

@@ -202,7 +202,7 @@ public class RoutePlanFragment extends BaseFragment
 	{
 		// Tells the host the panel's notification is gone. It runs on every detach, whether or not
 		// directions were shown.
-		callback.onShown();
+		callback.onDirectionsCleared();
 
 		super.onDetach();
 	}
@@ -301,7 +301,7 @@ public class RoutePlanFragment extends BaseFragment
 		// Called only from user or error paths. The stored directions go too, so neither a restore
 		// nor refreshDirections brings the route back.
 		directions = null;
-		callback.onShown();
+		callback.onDirectionsCleared();
 	}
 
 	public void refreshDirections()

@@ -115,7 +115,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 		// Read before the adapter binds, because bind reads ignitionBlocked to decide which
 		// ignition button to show.
-		ignitionBlocked = callback.isTrackerActive();
+		ignitionBlocked = callback.isIgnitionBlocked();
 
 		adapter = new TrackerInfoAdapter(items);
 
@@ -274,7 +274,7 @@ public class TrackerInfoFragment extends BaseFragment
 			public void run()
 			{
 				callbacks.onToggled(false);
-				callback.onTrackerSelected(tracker);
+				callback.onTrackerUpdated(tracker);
 			}
 		});
 	}
@@ -443,7 +443,7 @@ public class TrackerInfoFragment extends BaseFragment
 							// leaves the state unchanged.
 							ignitionBlocked = !ignitionBlocked;
 
-							callback.onTrackerSelected(collectTracker());
+							callback.onTrackerUpdated(collectTracker());
 
 							// Redraws only the licence row, which is where the block buttons live.
 							if (selectedPosition != RecyclerView.NO_POSITION)

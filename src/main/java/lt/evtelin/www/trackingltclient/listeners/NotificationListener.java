@@ -3,10 +3,10 @@ package lt.evtelin.www.trackingltclient.listeners;
 import lt.evtelin.www.trackingltclient.directions.model.DirectionsResult;
 
 /**
- * Receives a directions notification and its show and hide events.
+ * Receives a directions notification, its clearing and its hide event.
  */
 public interface NotificationListener {
     void onNotificationReceived(DirectionsResult notification);
-    void onShown();
+    void onDirectionsCleared();
     void onHidden();
 }

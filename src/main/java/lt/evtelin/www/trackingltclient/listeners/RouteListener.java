@@ -8,12 +8,12 @@ import lt.evtelin.www.trackingltclient.maps.MapMarkerItem;
 
 public interface RouteListener {
     /**
-     * Receives the route points and a bound position for the map.
+     * Receives the route points, or a single position when there are none, for the map.
      */
-    void onRouteShown(List<LatLng> orders, LatLng bound);
+    void onRouteShown(List<LatLng> points, LatLng position);
     void onTrackShown(List<LatLng> trackPositions,
                       List<MapMarkerItem> trackMarkers,
-                      boolean removeCurrent);
+                      boolean zoom);
     void onMapCleared();
     void onMapReset();
 }

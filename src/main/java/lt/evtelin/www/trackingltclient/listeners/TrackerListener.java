@@ -3,10 +3,10 @@ package lt.evtelin.www.trackingltclient.listeners;
 import lt.evtelin.www.trackingltclient.data.Tracker;
 
 public interface TrackerListener {
-    void onTrackerSelected(Tracker tracker);
+    void onTrackerUpdated(Tracker tracker);
     /**
      * Boxed Boolean, so implementers may return null.
      */
-    Boolean isTrackerActive();
+    Boolean isIgnitionBlocked();
     void onTrackerRemoved();
 }
