@@ -141,8 +141,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             progressDialog.show();
             HttpResponseListener listener = new HttpResponseListener() {
                 @Override
-                public void onRequestSuccessful(@NonNull Object o) {
-                    onLoginResponse((LoginResponse) o);
+                public void onRequestSuccessful(@NonNull Object response) {
+                    onLoginResponse((LoginResponse) response);
                 }
 
                 public void onLoginResponse(@NonNull LoginResponse loginResponse) {
@@ -202,8 +202,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             // Done on the keyboard goes through the button so validation is shared.
             submitButton.performClick();
             return true;

@@ -190,16 +190,16 @@ public class RouteFragment extends BaseFragment {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The route response is saved so that a rotation can redraw the list and map without a
         // network call. The selection, list visibility and date state are saved next to it.
-        putJson(savedInstanceState, "lt.evtelin.www.trackingltclient.ROUTE_STATE_DATA", routeResponse);
-        savedInstanceState.putInt("lt.evtelin.www.trackingltclient.ROUTE_STATE_SELECTED_ITEM", selectedIndex);
-        savedInstanceState.putInt("lt.evtelin.www.trackingltclient.ROUTE_STATE_LIST_VISIBILITY", recyclerView.getVisibility());
-        savedInstanceState.putSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_FROM", dateFrom);
-        savedInstanceState.putSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_TO", dateTo);
-        savedInstanceState.putBoolean("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_EXPANDED", dateExpanded);
-        super.onSaveInstanceState(savedInstanceState);
+        putJson(outState, "lt.evtelin.www.trackingltclient.ROUTE_STATE_DATA", routeResponse);
+        outState.putInt("lt.evtelin.www.trackingltclient.ROUTE_STATE_SELECTED_ITEM", selectedIndex);
+        outState.putInt("lt.evtelin.www.trackingltclient.ROUTE_STATE_LIST_VISIBILITY", recyclerView.getVisibility());
+        outState.putSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_FROM", dateFrom);
+        outState.putSerializable("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_TO", dateTo);
+        outState.putBoolean("lt.evtelin.www.trackingltclient.ROUTE_STATE_DATE_EXPANDED", dateExpanded);
+        super.onSaveInstanceState(outState);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -428,15 +428,15 @@ public class RouteFragment extends BaseFragment {
     }
 
     private void showDatePicker(String pickerType) {
-        AppDialogFragment f;
+        AppDialogFragment dialog;
         if (pickerType.equals("lt.evtelin.www.trackingltclient.PICKER_TYPE_FROM")) {
-            f = AppDialogFragment.newDatePickerInstance(dateFrom);
-            f.setTargetFragment(this, REQUEST_FROM_DATE);
+            dialog = AppDialogFragment.newDatePickerInstance(dateFrom);
+            dialog.setTargetFragment(this, REQUEST_FROM_DATE);
         } else {
-            f = AppDialogFragment.newDatePickerInstance(dateTo);
-            f.setTargetFragment(this, REQUEST_TO_DATE);
+            dialog = AppDialogFragment.newDatePickerInstance(dateTo);
+            dialog.setTargetFragment(this, REQUEST_TO_DATE);
         }
-        f.show(getFragmentManager(), f.getClass().getSimpleName());
+        dialog.show(getFragmentManager(), dialog.getClass().getSimpleName());
     }
 
     private void showRoute(GetRouteResponse routeData) {
@@ -723,13 +723,13 @@ public class RouteFragment extends BaseFragment {
         @Override
         public void bind(IdHolder item) {
             container.setOnClickListener(this);
-            SummaryDTO s = ((SummaryItem)item).summary;
-            setTextIfNotEmpty(drivingText, s.getDriveTime());
-            setTextIfNotEmpty(parkingText, s.getParkingTime());
-            setTextIfNotEmpty(fuelText, s.getFuelConsumed());
-            setTextIfNotEmpty(distanceText, s.getDistance());
-            setTextIfNotEmpty(odometerText, s.getOdometer());
-            setTextIfNotEmpty(countriesText, s.getCountriesPassed());
+            SummaryDTO summary = ((SummaryItem)item).summary;
+            setTextIfNotEmpty(drivingText, summary.getDriveTime());
+            setTextIfNotEmpty(parkingText, summary.getParkingTime());
+            setTextIfNotEmpty(fuelText, summary.getFuelConsumed());
+            setTextIfNotEmpty(distanceText, summary.getDistance());
+            setTextIfNotEmpty(odometerText, summary.getOdometer());
+            setTextIfNotEmpty(countriesText, summary.getCountriesPassed());
         }
 
         /**

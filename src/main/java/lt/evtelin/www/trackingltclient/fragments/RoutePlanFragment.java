@@ -232,9 +232,9 @@ public class RoutePlanFragment extends BaseFragment
 		NetworkTaskManager.getDirections(getActivity(), request, new HttpResponseListener()
 		{
 			@Override
-			public void onRequestSuccessful(@NonNull Object o)
+			public void onRequestSuccessful(@NonNull Object response)
 			{
-				handleResponse((DirectionsResult) o);
+				handleResponse((DirectionsResult) response);
 			}
 
 			public void handleResponse(@NonNull DirectionsResult data)

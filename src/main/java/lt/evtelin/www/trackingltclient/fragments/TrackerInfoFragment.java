@@ -197,9 +197,9 @@ public class TrackerInfoFragment extends BaseFragment
 		NetworkTaskManager.getTrackerInfo(getActivity(), tracker.getId(), new HttpResponseListener()
 		{
 			@Override
-			public void onRequestSuccessful(@NonNull Object o)
+			public void onRequestSuccessful(@NonNull Object result)
 			{
-				handleResponse((GetTrackerInfoResponse) o);
+				handleResponse((GetTrackerInfoResponse) result);
 			}
 
 			public void handleResponse(@NonNull GetTrackerInfoResponse data)
@@ -428,9 +428,9 @@ public class TrackerInfoFragment extends BaseFragment
 				new HttpResponseListener()
 				{
 					@Override
-					public void onRequestSuccessful(@NonNull Object o)
+					public void onRequestSuccessful(@NonNull Object result)
 					{
-						handleResponse((IgnitionBlockResponse) o);
+						handleResponse((IgnitionBlockResponse) result);
 					}
 
 					public void handleResponse(@NonNull IgnitionBlockResponse data)
