@@ -480,8 +480,8 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onToggled(boolean visibility) {
-        if (visibility) {
+    public void onLoadingChanged(boolean loading) {
+        if (loading) {
             showProgress();
         } else {
             hideProgress();
@@ -489,7 +489,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
     }
 
     @Override
-    public void onTextEntered(String message) {
+    public void onErrorMessage(String message) {
         showErrorMessage(message == null ? "" : message);
     }
 

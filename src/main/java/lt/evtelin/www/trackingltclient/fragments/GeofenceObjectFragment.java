@@ -424,7 +424,7 @@ public class GeofenceObjectFragment extends BaseFragment {
         // The geofence is captured now, so a retry acts on the same position, and the local
         // removal after success acts on this object.
         final Geofence geofence = geofences.get(position);
-        callbacks.onToggled(true);
+        callbacks.onLoadingChanged(true);
         NetworkTaskManager.removeGeofence(activity, geofence, new HttpResponseListener() {
             @Override
             public void onRequestSuccessful(@NonNull Object response) {
@@ -433,7 +433,7 @@ public class GeofenceObjectFragment extends BaseFragment {
 
             @Override
             public void onRequestFailed(@NonNull HttpError error) {
-                callbacks.onToggled(false);
+                callbacks.onLoadingChanged(false);
                 if(error.isNetworkError()) {
                     SnackbarHelper.showSnackbarForResource(getActivity(), error.getErrorRes(),
                             R.string.button_retry, new View.OnClickListener() {
@@ -451,7 +451,7 @@ public class GeofenceObjectFragment extends BaseFragment {
             }
 
             public void onGeofenceDeleted(@NonNull RemoveGeofenceResponse response) {
-                callbacks.onToggled(false);
+                callbacks.onLoadingChanged(false);
                 onGeofenceRemoved(geofence);
             }
         });

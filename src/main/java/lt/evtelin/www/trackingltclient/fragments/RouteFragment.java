@@ -240,7 +240,7 @@ public class RouteFragment extends BaseFragment {
     }
 
     public void loadRoute() {
-        callbacks.onToggled(true);
+        callbacks.onLoadingChanged(true);
         NetworkTaskManager.getRoute(getActivity(),
                 getArguments().getString("lt.evtelin.www.trackingltclient.ARGS_HWID"),
                 dateFrom.toString(),
@@ -251,13 +251,13 @@ public class RouteFragment extends BaseFragment {
             }
 
             public void handleRoute(@NonNull GetRouteResponse serverResponse) {
-                callbacks.onToggled(false);
+                callbacks.onLoadingChanged(false);
                 showRoute(serverResponse);
             }
 
             @Override
             public void onRequestFailed(@NonNull HttpError error) {
-                callbacks.onToggled(false);
+                callbacks.onLoadingChanged(false);
                 if(error.isNetworkError()) {
                     SnackbarHelper.showSnackbarForResource(getActivity(),
                             error.getErrorRes(), R.string.button_retry,

@@ -227,7 +227,7 @@ public class RoutePlanFragment extends BaseFragment
 	{
 		// Each branch of the listener sets loading back to false, so the indicator cannot stay on
 		// after a reply.
-		callbacks.onToggled(true);
+		callbacks.onLoadingChanged(true);
 
 		NetworkTaskManager.getDirections(getActivity(), request, new HttpResponseListener()
 		{
@@ -239,7 +239,7 @@ public class RoutePlanFragment extends BaseFragment
 
 			public void handleResponse(@NonNull DirectionsResult data)
 			{
-				callbacks.onToggled(false);
+				callbacks.onLoadingChanged(false);
 
 				showDirections(data);
 			}
@@ -247,7 +247,7 @@ public class RoutePlanFragment extends BaseFragment
 			@Override
 			public void onRequestFailed(@NonNull HttpError httpError)
 			{
-				callbacks.onToggled(false);
+				callbacks.onLoadingChanged(false);
 
 				if (httpError.isNetworkError())
 				{

@@ -192,7 +192,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 	public void loadTrackerInfo()
 	{
-		callbacks.onToggled(true);
+		callbacks.onLoadingChanged(true);
 
 		NetworkTaskManager.getTrackerInfo(getActivity(), tracker.getId(), new HttpResponseListener()
 		{
@@ -204,7 +204,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 			public void handleResponse(@NonNull GetTrackerInfoResponse data)
 			{
-				callbacks.onToggled(false);
+				callbacks.onLoadingChanged(false);
 
 				showTrackerInfo(data);
 				updateTrackerLocation();
@@ -213,7 +213,7 @@ public class TrackerInfoFragment extends BaseFragment
 			@Override
 			public void onRequestFailed(@NonNull HttpError httpError)
 			{
-				callbacks.onToggled(false);
+				callbacks.onLoadingChanged(false);
 
 				if (httpError.isNetworkError())
 				{
@@ -242,7 +242,7 @@ public class TrackerInfoFragment extends BaseFragment
 	{
 		final Tracker updated = collectTracker();
 
-		callbacks.onToggled(true);
+		callbacks.onLoadingChanged(true);
 
 		// Reverse geocoding blocks, so it runs on the shared pool. The result is delivered through
 		// runOnUiThread.
@@ -273,7 +273,7 @@ public class TrackerInfoFragment extends BaseFragment
 			@Override
 			public void run()
 			{
-				callbacks.onToggled(false);
+				callbacks.onLoadingChanged(false);
 				callback.onTrackerUpdated(tracker);
 			}
 		});
@@ -370,7 +370,7 @@ public class TrackerInfoFragment extends BaseFragment
 			// kept.
 			if (response.getItems() == null)
 			{
-				callbacks.onTextEntered(getString(R.string.error_unknown_error));
+				callbacks.onErrorMessage(getString(R.string.error_unknown_error));
 			} else
 			{
 				this.response = response;
@@ -421,7 +421,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 		trackScreen(R.string.analytics_action_info_ign_toggle);
 
-		callbacks.onToggled(true);
+		callbacks.onLoadingChanged(true);
 
 		NetworkTaskManager.changeIgnitionBlockStatus(getActivity(), tracker.getId(),
 				ignitionBlocked ? "unblock" : "block",
@@ -435,7 +435,7 @@ public class TrackerInfoFragment extends BaseFragment
 
 					public void handleResponse(@NonNull IgnitionBlockResponse data)
 					{
-						callbacks.onToggled(false);
+						callbacks.onLoadingChanged(false);
 
 						if (data.getStatus().equals("OK"))
 						{
@@ -461,7 +461,7 @@ public class TrackerInfoFragment extends BaseFragment
 					@Override
 					public void onRequestFailed(@NonNull HttpError httpError)
 					{
-						callbacks.onToggled(false);
+						callbacks.onLoadingChanged(false);
 
 						if (httpError.isNetworkError())
 						{

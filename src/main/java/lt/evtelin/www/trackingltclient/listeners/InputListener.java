@@ -1,9 +1,9 @@
 package lt.evtelin.www.trackingltclient.listeners;
 
 /**
- * Receives text typed or a toggle changed in an input view.
+ * Receives an error message to show or a change of the loading state.
  */
 public interface InputListener {
-    void onTextEntered(String text);
-    void onToggled(boolean checked);
+    void onErrorMessage(String message);
+    void onLoadingChanged(boolean loading);
 }
