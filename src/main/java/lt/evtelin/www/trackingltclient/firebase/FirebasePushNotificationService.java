@@ -34,7 +34,7 @@ public class FirebasePushNotificationService extends FirebaseMessagingService {
 
     private void getGeofence(Map<String, String> data) {
         // -1 means the key was missing; both ids must be present before a lookup is made.
-        long geofenceId = -1;
+        long eventId = -1;
         long objectId = -1;
 
         for (Map.Entry<String, String> entry : data.entrySet()) {
@@ -43,19 +43,19 @@ public class FirebasePushNotificationService extends FirebaseMessagingService {
                     objectId = BearingParser.parseLong(entry.getValue());
                     break;
                 case "eventId":
-                    geofenceId = BearingParser.parseLong(entry.getValue());
+                    eventId = BearingParser.parseLong(entry.getValue());
                     break;
             }
         }
 
-        if (objectId != -1 && geofenceId != -1) {
+        if (objectId != -1 && eventId != -1) {
             // Nothing is shown when the stored geofence is not found, since the callback ignores
             // null.
-            DatabaseUtils.getGeofence(objectId, geofenceId, new DatabaseWorker.Callback<Geofence>() {
+            DatabaseUtils.getGeofence(objectId, eventId, new DatabaseWorker.Callback<Geofence>() {
                 @Override
-                public void onResponseReceived(Geofence data) {
-                    if (data != null) {
-                        showNotificationAndMakeInactive(data);
+                public void onResponseReceived(Geofence geofence) {
+                    if (geofence != null) {
+                        showNotificationAndMakeInactive(geofence);
                     }
                 }
             });
