@@ -23,8 +23,8 @@ class GetDirectionsTask extends AsyncHttpTask<DirectionsRequest, Void, Direction
     private static final String TAG = GetDirectionsTask.class.getSimpleName();
 
 
-    GetDirectionsTask(Context mContext) {
-        super(mContext);
+    GetDirectionsTask(Context context) {
+        super(context);
     }
 
     @Override

@@ -148,7 +148,7 @@ public class NetworkTaskManager {
         }
     }
 
-    public static void getDirections(Context context, DirectionsRequest directionsAPI, HttpResponseListener<DirectionsResult> listener) {
+    public static void getDirections(Context context, DirectionsRequest directionsRequest, HttpResponseListener<DirectionsResult> listener) {
         if (getDirectionsTask == null) {
             getDirectionsTask = new GetDirectionsTask(context) {
                 @Override
@@ -158,7 +158,7 @@ public class NetworkTaskManager {
                 }
             };
             getDirectionsTask.setHttpResponseListener(listener);
-            getDirectionsTask.execute(new DirectionsRequest[]{directionsAPI});
+            getDirectionsTask.execute(new DirectionsRequest[]{directionsRequest});
         } else {
             getDirectionsTask.setHttpResponseListener(listener);
         }
