@@ -7,7 +7,6 @@ import java.io.IOException;
 
 import lt.evtelin.www.trackingltclient.connection.AsyncHttpTask;
 import lt.evtelin.www.trackingltclient.connection.HttpConnection;
-import lt.evtelin.www.trackingltclient.connection.HttpResponse;
 import lt.evtelin.www.trackingltclient.directions.DirectionsUrlBuilder;
 import lt.evtelin.www.trackingltclient.directions.model.DirectionsRequest;
 import lt.evtelin.www.trackingltclient.directions.model.DirectionsResult;
@@ -33,8 +32,7 @@ class GetDirectionsTask extends AsyncHttpTask<DirectionsRequest, Void, Direction
         try {
             connection = new HttpConnection(DirectionsUrlBuilder.buildUrl(params[0]));
             connection.connect();
-            HttpResponse httpResponse = connection.getHttpResponse();
-            return new DirectionsResult(new JSONObject(httpResponse.getResponse()));
+            return new DirectionsResult(new JSONObject(connection.getHttpResponse().getResponse()));
         } catch (IOException e) {
             Log.e(TAG, "Error creating HttpConnection", e);
         } catch (JSONException e) {
