@@ -44,7 +44,7 @@ public class GetRouteTask extends AsyncHttpTask<String, Void, GetRouteResponse> 
 
         // Refetches when the request differs, when the entry is at least 120000 ms old, or when
         // clearCache() has nulled the response.
-        if (!cacheRequest.equals(routeParams.toString()) || delta >= 2 * 60 * 1000 || cachedResponse == null) {
+        if (!cacheRequest.equals(routeParams.toString()) || delta >= MAX_CACHE_TIME || cachedResponse == null) {
             try {
                 connection = new HttpConnection(Config.HTTP_GET_TRACKER_ROUTE, Json.fromObject(routeParams));
                 connection.addPhpSessId(getPrefsManager().getSessionId());

@@ -30,7 +30,7 @@ public class GetTrackerInfoTask extends AsyncHttpTask<String, Void, GetTrackerIn
     protected GetTrackerInfoResponse doInBackground(String... params) {
         long delta = System.currentTimeMillis() - cacheTime;
         // A cache hit returns the same object instance that earlier callers received.
-        if (cachedHWID.equals(params[0]) && delta < 2 * 60 * 1000 && cachedResponse != null) {
+        if (cachedHWID.equals(params[0]) && delta < MAX_CACHE_TIME && cachedResponse != null) {
             return cachedResponse;
         }
         InfoParams infoParams = new InfoParams();
