@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.google.android.m4b.maps.GoogleMap;
+
 public class PrefsManager {
 
     private static PrefsManager sharedInstance;
@@ -57,7 +59,7 @@ public class PrefsManager {
     }
 
     public int getGoogleMapType() {
-        return preferences.getInt("PREF_GOOGLE_MAP_TYPE", 1);
+        return preferences.getInt("PREF_GOOGLE_MAP_TYPE", GoogleMap.MAP_TYPE_NORMAL);
     }
 
     public int getUserId() {
