@@ -16,7 +16,7 @@ public class SnackbarHelper {
                 .make(activity.getWindow().getDecorView().findViewById(android.R.id.content), text, length)
                 .setActionTextColor(ContextCompat.getColor(activity, android.R.color.white));
 
-        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
 
         if (actionStringId != 0 && listener != null) {
@@ -26,8 +26,6 @@ public class SnackbarHelper {
     }
 
     public static void showSnackbarForResource(Activity activity, int resStringId, int actionStringId, View.OnClickListener listener) {
-        int snackbarLength = Snackbar.LENGTH_INDEFINITE;
-        String text = activity.getString(resStringId);
-        showSnackbar(activity, snackbarLength, text, actionStringId, listener);
+        showSnackbar(activity, Snackbar.LENGTH_INDEFINITE, activity.getString(resStringId), actionStringId, listener);
     }
 }
