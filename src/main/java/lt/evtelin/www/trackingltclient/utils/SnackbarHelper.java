@@ -16,7 +16,7 @@ public class SnackbarHelper {
                 .make(activity.getWindow().getDecorView().findViewById(android.R.id.content), text, length)
                 .setActionTextColor(ContextCompat.getColor(activity, android.R.color.white));
 
-        TextView tv = snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.WHITE);
 
         if (actionStringId != 0 && listener != null) {

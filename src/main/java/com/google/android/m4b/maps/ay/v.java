@@ -163,7 +163,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
     public com.google.android.m4b.maps.bq.ak a(com.google.android.m4b.maps.bq.ak layer,
         Resources resources) {
       com.google.android.m4b.maps.bq.ak newLayer =
-          com.google.android.m4b.maps.bq.ak.a(layer.p(), bb.a, resources, resourceCache, tileLoader);
+          com.google.android.m4b.maps.bq.ak.a(layer.p(), bb.a, resources, resourceCache,
+              tileLoader);
       v.b(newLayer, styleParam);
       return newLayer;
     }
@@ -295,7 +296,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
       @Override
       public final void run() {
         // Going through v.super skips the override in this class, which would first run
-        // accessibilityDelegate.a() and then reach the superclass. The deferred call therefore skips that step.
+        // accessibilityDelegate.a() and then reach the superclass. The deferred call therefore skips
+        // that step.
         v.super.a(true, false);
       }
     });
@@ -309,8 +311,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
    * Registers the point listener only while one of the listeners is set.
    */
   private final void H() {
-    // The shared point callback stays registered only while at least one of the listeners is set. Once
-    // both are cleared, it is unregistered so no point events are delivered.
+    // The shared point callback stays registered only while at least one of the listeners is set.
+    // Once both are cleared, it is unregistered so no point events are delivered.
     if (longClickListener == null && clickListener == null) {
       a((com.google.android.m4b.maps.bq.v.b_2) null);
     } else {
@@ -446,8 +448,8 @@ public final class v extends com.google.android.m4b.maps.bq.v
     // so a repeated call with the same value leaves everything unchanged.
     if (scaleController != null && I() != enabled) {
       if (enabled) {
-        // Enabling can still fail when scaleController.a() returns false. In that case no layer is added and the
-        // method returns the unchanged state from I().
+        // Enabling can still fail when scaleController.a() returns false. In that case no layer is
+        // added and the method returns the unchanged state from I().
         if (scaleController.a()) {
           scaleLayer = layerFactory.b(getResources());
           a((com.google.android.m4b.maps.bq.q) scaleLayer);

@@ -37,7 +37,7 @@ public class TextBubble {
         container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.amu_text_bubble, null);
         // The layout's first child must be a RotationLayout that holds the amu_text TextView.
         rotationLayout = (RotationLayout) container.getChildAt(0);
-        textView = rotationLayout.findViewById(R.id.amu_text);
+        textView = (TextView) rotationLayout.findViewById(R.id.amu_text);
         contentView = textView;
         // Style 1 is not in the colour table, so the bubble starts with a white background and
         // dark text.
