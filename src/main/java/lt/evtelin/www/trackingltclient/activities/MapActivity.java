@@ -1111,13 +1111,13 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
             mapMarkerManager.clearItems();
             if (trackersResponse != null && trackersResponse.getTrackersGroups() != null) {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                boolean hasPositions = false;
+                boolean allZero = true;
                 for (TrackersGroup group : trackersResponse.getTrackersGroups()) {
                     // Only groups whose visible flag is exactly "t" are drawn; a null flag throws.
                     if (group.getVisible().equals("t")) {
                         for (Tracker tracker : group.getTrackers()) {
                             if (tracker != null && tracker.isLatLngOk()) {
-                                hasPositions = true;
+                                allZero = false;
                                 MarkerOptions markerOp = createTrackerMarkerOptions(tracker);
                                 builder.include(markerOp.getPosition());
                                 mapMarkerManager.addItem(new MapMarkerItem(markerOp));
@@ -1127,13 +1127,7 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
                 }
 
                 mapMarkerManager.cluster();
-                // With no valid positions the camera zooms out to level 2 instead of fitting empty
-                // bounds.
-                if (hasPositions) {
-                    zoomToBounds(builder.build());
-                } else {
-                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(2f));
-                }
+                zoomToTrackers(builder, allZero);
             }
         }
     }
@@ -1164,6 +1158,10 @@ public class MapActivity extends AppCompatActivity implements NavigationView.OnN
         }
 
         mapMarkerManager.cluster();
+        zoomToTrackers(builder, allZero);
+    }
+
+    private void zoomToTrackers(LatLngBounds.Builder builder, boolean allZero) {
         // With no valid positions the camera zooms out to level 2 instead of fitting empty bounds.
         if (!allZero) {
             zoomToBounds(builder.build());
